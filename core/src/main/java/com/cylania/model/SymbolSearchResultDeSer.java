@@ -1,0 +1,23 @@
+// Core library (not shipped with the parts): written from its callers in 001_tw/002_tw.
+package com.cylania.model;
+
+import com.cylania.mapping.SourceHelper;
+import com.cylania.trade.model.Security;
+import com.cylania.trade.util.TwSymbolUtil;
+
+import java.util.function.Function;
+
+/**
+ * Reads symbol search matches: "symbol", "description" and "options" (whether options are
+ * listed). The security is parsed from the upper-cased symbol.
+ */
+public enum SymbolSearchResultDeSer {
+    $;
+
+    public static final Function<SourceHelper, SymbolSearchResult> PARSER = source -> {
+        String symbol = source.get("symbol");
+        Security security = TwSymbolUtil.INSTANCE.parse(symbol.toUpperCase());
+        return new SymbolSearchResult(symbol, source.get("description"), security.getAssetType(), security,
+                source.getBoolean("options"));
+    };
+}

@@ -1,0 +1,9 @@
+// Core library (not shipped with the parts): written from its callers in 001_tw/002_tw.
+package com.cylania.trade.model;
+
+/**
+ * Direction of a value: up, down or unchanged.
+ */
+public enum NumericDirection {
+    UP, DOWN, SAME
+}

@@ -1,0 +1,9 @@
+// Core library (not shipped with the parts): written from its callers in 001_tw/002_tw.
+package com.cylania.trade.model;
+
+/**
+ * Whether a trade opens a position or closes one.
+ */
+public enum PositionEffect {
+    OPEN, CLOSE
+}

@@ -1,0 +1,9 @@
+// Core library (not shipped with the parts): written from its callers in 001_tw/002_tw.
+package com.cylania.trade.service;
+
+import com.cylania.trade.model.FractionalQuantityScaleHelper;
+import com.cylania.util.WrappedRequestState;
+
+public interface FractionalQuantityService {
+    WrappedRequestState<FractionalQuantityScaleHelper> fetchFractionalQuantityScales();
+}
