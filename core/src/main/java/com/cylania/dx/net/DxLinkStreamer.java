@@ -42,7 +42,7 @@ public class DxLinkStreamer extends WebSocketStateSupport implements DXFeedStrea
     /** The fields asked for per event type. */
     static final Map<String, String[]> EVENT_FIELDS = Map.of(
             "Quote", new String[]{"eventType", "eventSymbol", "bidPrice", "askPrice", "bidSize", "askSize"},
-            "Trade", new String[]{"eventType", "eventSymbol", "price", "size", "dayVolume"},
+            "Trade", new String[]{"eventType", "eventSymbol", "price", "size"},
             "Candle", new String[]{"eventType", "eventSymbol", "time", "open", "high", "low", "close", "volume"},
             "Order", new String[]{"eventType", "eventSymbol", "source", "index", "side", "price", "size", "time"});
 

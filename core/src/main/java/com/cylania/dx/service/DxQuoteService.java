@@ -26,7 +26,8 @@ import dagger.Reusable;
 
 /**
  * Quotes from the quote streamer: each held quote subscribes the Quote (bid, ask) and Trade (last)
- * events of its feed symbol and is updated in place as they arrive.
+ * events of its feed symbol and is updated in place as they arrive. Sizes missing from an event
+ * count as 0.
  */
 @Reusable
 public class DxQuoteService implements QuoteService {
@@ -87,6 +88,8 @@ public class DxQuoteService implements QuoteService {
     private void handleQuote(JsonObject event) {
         Quote quote = quotesByFeedSymbol.get(event.get("eventSymbol").getAsString());
         if (null != quote) {
+            quote.setBidSize((long) DxLinkStreamer.getDouble(event, "bidSize"));
+            quote.setAskSize((long) DxLinkStreamer.getDouble(event, "askSize"));
             quote.setBid(DxLinkStreamer.getDouble(event, "bidPrice"));
             quote.setAsk(DxLinkStreamer.getDouble(event, "askPrice"));
         }
@@ -95,6 +98,7 @@ public class DxQuoteService implements QuoteService {
     private void handleTrade(JsonObject event) {
         Quote quote = quotesByFeedSymbol.get(event.get("eventSymbol").getAsString());
         if (null != quote) {
+            quote.setLastSize((long) DxLinkStreamer.getDouble(event, "size"));
             quote.setLast(DxLinkStreamer.getDouble(event, "price"));
         }
     }

@@ -2,7 +2,7 @@
 package com.cylania.trade.model;
 
 import com.cylania.boule.BouleArray;
-import com.cylania.util.ArrayProxy;
+import com.cylania.util.ArrayProxyMap;
 import com.cylania.util.KeyAccessor;
 import com.cylania.util.RequestState;
 
@@ -28,7 +28,11 @@ public class ComplexOrderStatus extends RequestState {
 
     private final Account account;
     private final String id;
-    private final ArrayProxy<OrderStatus> orders = new ArrayProxy<>();
+    /**
+     * Keyed by order number, so adding an order again replaces it instead of repeating it.
+     */
+    private final ArrayProxyMap<String, OrderStatus> orders =
+            new ArrayProxyMap<>(OrderStatus.class, OrderStatus.KEY_ACCESSOR, ArrayProxyMap.noCreator());
     private ComplexOrderType type;
     private OrderStatus triggerOrder;
     private boolean ratioPriceIsThresholdBasedOnNotional;

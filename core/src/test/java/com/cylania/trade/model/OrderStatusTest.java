@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.List;
 
@@ -60,6 +61,22 @@ class OrderStatusTest {
         assertFalse(status.isConditionalOrder());
         status.setConditionalOrderRules(new ConditionalOrderRules(List.of()));
         assertTrue(status.isConditionalOrder());
+    }
+
+    @Test
+    void complexOrderKeepsEachOrderOnceAndVisitsTriggerFirst() {
+        Account account = new Account("5WT00001");
+        ComplexOrderStatus complex = new ComplexOrderStatus(account, "7");
+        OrderStatus trigger = new OrderStatus(account, "1");
+        OrderStatus first = new OrderStatus(account, "2");
+        complex.setTriggerOrder(trigger);
+        complex.getOrders().add(first);
+        complex.getOrders().add(new OrderStatus(account, "3"));
+        complex.getOrders().add(first);
+
+        List<String> visited = new ArrayList<>();
+        complex.forEachNestedOrder(order -> visited.add(order.getOrderNumber()));
+        assertEquals(List.of("1", "2", "3"), visited);
     }
 
     @Test
