@@ -56,6 +56,14 @@ public final class StubServer {
     private StubServer() {
         for (String prefix : HTTP_PREFIXES) routes.put(prefix, new Routes());
         ApiRoutes.register(routes.get("api"), state);
+        AccountRoutes.register(routes, state);
+        OrderRoutes.register(routes, state);
+        TransactionRoutes.register(routes, state);
+        CashRoutes.register(routes, state);
+        MarginRoutes.register(routes, state);
+        InstrumentRoutes.register(routes, state);
+        WatchlistRoutes.register(routes, state);
+        ContentRoutes.register(routes, state);
         sockets.put("streamer", new AccountStreamer(state));
         sockets.put("metrics", new MetricsStreamer(state));
         sockets.put("dxlink", new QuoteStreamer(state));

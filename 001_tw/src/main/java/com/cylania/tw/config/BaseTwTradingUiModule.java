@@ -17,7 +17,9 @@ import com.cylania.service.UiStockSnapshotService;
 import com.cylania.service.WatchlistService;
 import com.cylania.trade.model.UnderlyingQuote;
 import com.cylania.trade.service.AccountService;
+import com.cylania.trade.service.CachingFuturesContractsService;
 import com.cylania.trade.service.CachingOptionChainService;
+import com.cylania.trade.service.FuturesContractsService;
 import com.cylania.trade.service.OptionChainService;
 import com.cylania.trade.service.ThrottledAccountService;
 import com.cylania.trade.service.TransactionService;
@@ -33,6 +35,7 @@ import com.cylania.tw.service.TwBondPricingSnapshotService;
 import com.cylania.tw.service.TwEquitiesService;
 import com.cylania.tw.service.TwFixedIncomeInstrumentsService;
 import com.cylania.tw.service.TwFutureOptionProductsService;
+import com.cylania.tw.service.TwFuturesContractsService;
 import com.cylania.tw.service.TwLiquidityPoolsInstrumentsService;
 import com.cylania.tw.service.TwOptionChainService;
 import com.cylania.tw.service.TwOrderBookService;
@@ -134,6 +137,15 @@ public abstract class BaseTwTradingUiModule {
         // QuoteSnapshotService<UnderlyingQuote> without a type check. Callers must ask for the
         // @Named("stockSnapshotService") qualifier to get it.
         return (QuoteSnapshotService) new UiStockSnapshotService(runLoop, quoteSnapshotService);
+    }
+
+    /**
+     * FuturesContractsService consumers get the caching wrapper around TwFuturesContractsService.
+     */
+    @Provides
+    @Reusable
+    public static FuturesContractsService provideFuturesContractsService(TwFuturesContractsService futuresContractsService) {
+        return new CachingFuturesContractsService(futuresContractsService);
     }
 
     /**

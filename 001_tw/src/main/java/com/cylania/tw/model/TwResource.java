@@ -1,11 +1,13 @@
 package com.cylania.tw.model;
 
+import com.cylania.boule.BouleObject;
+
 import java.util.Date;
 
 /**
  * Base of the server resources that carry an id and created/updated timestamps.
  */
-public abstract class TwResource {
+public abstract class TwResource extends BouleObject {
 
     protected String id;
     private Date createdAt;

@@ -1,16 +1,22 @@
 package com.cylania.tw.service;
 
 import com.cylania.trade.model.CurrencyPairSecurity;
+import com.cylania.trade.model.Equity;
 import com.cylania.trade.model.FractionalQuantityScaleHelper;
+import com.cylania.trade.model.FutureOptionProduct;
 import com.cylania.trade.model.FuturesContract;
+import com.cylania.trade.model.LiquidityPoolSecurity;
 import com.cylania.trade.model.Security;
 import com.cylania.trade.service.FractionalQuantityService;
+import com.cylania.trade.util.TwSymbolUtil;
 import com.cylania.tw.model.TwCryptoDetails;
 import com.cylania.tw.model.TwFractionalQuantityScaleHelper;
 import com.cylania.tw.net.TwHttpClient;
 import com.cylania.tw.parser.TwCryptoParser;
 import com.cylania.tw.parser.TwCurrencyPairParser;
+import com.cylania.tw.parser.TwEquityParser;
 import com.cylania.tw.parser.TwFractionalQuantityScaleParser;
+import com.cylania.tw.parser.TwFutureOptionProductParser;
 import com.cylania.tw.parser.TwFuturesContractParser;
 import com.cylania.util.WrappedRequestState;
 
@@ -65,6 +71,19 @@ public class TwInstrumentsService implements FractionalQuantityService {
 	}
 	public WrappedRequestState<List<CurrencyPairSecurity>> fetchCurrencyPairs() {
 		return twHttpClient.indexAsync2Parse(TwCurrencyPairParser::parse, INSTRUMENTS, "currency-pairs");
+	}
+
+	public WrappedRequestState<List<FutureOptionProduct>> fetchFuturesOptionProducts() {
+		return twHttpClient.showAsync(INSTRUMENTS, "future-option-products").thenApply(TwFutureOptionProductParser::parseList);
+	}
+
+	public WrappedRequestState<List<LiquidityPoolSecurity>> fetchLiquidityPoolSecurities() {
+		return twHttpClient.indexAsync2Parse(source -> new LiquidityPoolSecurity(source.get("symbol"),
+				TwSymbolUtil.toDoughAssetType(source.get("instrument-type")), source.get("description")), INSTRUMENTS, "liquidity-pools");
+	}
+
+	public WrappedRequestState<Equity> fetchEquity(String symbol) {
+		return twHttpClient.showAsync(INSTRUMENTS, "equities", symbol).thenApply(TwEquityParser::parse);
 	}
 
 	<T> WrappedRequestState<T> fetchInstrumentDetails(

@@ -11,7 +11,6 @@ import com.cylania.tw.dao.TwReadWriteDao;
 import com.cylania.tw.net.TwHttpClient;
 import com.cylania.tw.parser.TwWatchlistParser;
 import com.cylania.tw.serializer.TwWatchlistSerializer;
-import com.cylania.util.ArrayProxyMap;
 
 import dagger.Reusable;
 
@@ -50,7 +49,7 @@ public class TwWatchlistService implements WatchlistService, TwDaoAdapter<Watchl
             public Watchlist apply(SourceHelper sourceHelper) {
                 return new Watchlist();
             }
-        }, (ArrayProxyMap) new Watchlists());
+        }, new Watchlists());
     }
 
     public Watchlist createWatchlist(Account account, Watchlist watchlist) {

@@ -1,5 +1,8 @@
 package com.cylania.tw.cashmanagement;
 
+import com.cylania.boule.BouleReadOnlyWrapperProperty;
+import com.cylania.boule.Key;
+import com.cylania.boule.ReadOnlyProperty;
 import com.cylania.tw.model.TwResource;
 
 import tasty.common.util.StringUtil;
@@ -9,6 +12,13 @@ import tasty.common.util.StringUtil;
  * newly constructed instance.
  */
 public class AchRelationship extends TwResource {
+
+	public enum Property implements Key {status}
+
+	/**
+	 * Follows status: setStatus sets both, so listeners see every status change.
+	 */
+	private final BouleReadOnlyWrapperProperty<AchRelationshipStatus> statusProperty = new BouleReadOnlyWrapperProperty<>(this, Property.status);
 
 	public boolean isApproved() {
 		return status == AchRelationshipStatus.APPROVED;
@@ -62,6 +72,7 @@ public class AchRelationship extends TwResource {
 	private String bankRoutingNumber;
 	private String bankAccount;
 	private String bankAccountOwnerName;
+	private String bankAccountNumberMask;
 	/**
 	 * Primitive, so an unset count reads as 0 rather than null.
 	 */
@@ -97,6 +108,10 @@ public class AchRelationship extends TwResource {
 	}
 	public void setStatus(AchRelationshipStatus status) {
 		this.status = status;
+		statusProperty.set(status);
+	}
+	public ReadOnlyProperty<AchRelationshipStatus> getStatusProperty() {
+		return statusProperty.getReadOnlyProperty();
 	}
 	public String getCancellationComment() {
 		return cancellationComment;
@@ -157,6 +172,12 @@ public class AchRelationship extends TwResource {
 	}
 	public void setBankAccountOwnerName(String bankAccountOwnerName) {
 		this.bankAccountOwnerName = bankAccountOwnerName;
+	}
+	public String getBankAccountNumberMask() {
+		return bankAccountNumberMask;
+	}
+	public void setBankAccountNumberMask(String bankAccountNumberMask) {
+		this.bankAccountNumberMask = bankAccountNumberMask;
 	}
 	public int getApprovalAttemptsCount() {
 		return approvalAttemptsCount;

@@ -34,6 +34,7 @@ public class AchRelationshipDeSer extends TwSchemaDeSer<AchRelationship> {
 				.string("bank-routing-number", AchRelationship::getBankRoutingNumber, AchRelationship::setBankRoutingNumber)
 				.string("bank-account", AchRelationship::getBankAccount, AchRelationship::setBankAccount)
 				.string("bank-account-owner-name", AchRelationship::getBankAccountOwnerName, AchRelationship::setBankAccountOwnerName)
+				.string("bank-account-number-mask", AchRelationship::getBankAccountNumberMask, AchRelationship::setBankAccountNumberMask)
 				.integer("approval-attempts-count", AchRelationship::getApprovalAttemptsCount, AchRelationship::setApprovalAttemptsCount)
 				.booleanB("max-approval-attempts", AchRelationship::isMaxApprovalAttempts, AchRelationship::setMaxApprovalAttempts)
 				.twEnum("bank-account-type", AchRelationship::getBankAccountType, AchRelationship::setBankAccountType, BankAccountType.MAPPING)

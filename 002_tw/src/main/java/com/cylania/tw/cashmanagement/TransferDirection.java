@@ -31,4 +31,25 @@ public enum TransferDirection implements TwEnum {
         return name();
     }
 
+    /**
+     * Money coming in from the bank account.
+     */
+    public boolean isDeposit() {
+        return this == INCOMING;
+    }
+
+    /**
+     * Money going out to the bank account.
+     */
+    public boolean isWithdrawal() {
+        return this == OUTGOING;
+    }
+
+    /**
+     * The word shown before a transfer amount.
+     */
+    public String getLabel() {
+        return isDeposit() ? "Deposit" : "Withdrawal";
+    }
+
 }

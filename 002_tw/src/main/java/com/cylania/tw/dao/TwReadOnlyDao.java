@@ -48,6 +48,13 @@ public class TwReadOnlyDao<T> {
         this.parser = parser;
     }
 
+    /**
+     * For items the index creator reads whole: no parser runs after it.
+     */
+    public TwReadOnlyDao(TwHttpClient twHttpClient, TwDaoAdapter<T> daoAdapter, String... basePaths) {
+        this(twHttpClient, daoAdapter, (target, source) -> { }, basePaths);
+    }
+
     public String[] createPath(String[] pathParts) {
         if (!ArrayUtil.isPresent(pathParts)) {
             return basePaths;

@@ -37,7 +37,7 @@ public enum TwCryptoParser {
         return TwParseUtil.parseArray(items, TwCryptoParser::parseCryptoDetails);
     }
 
-    private static TwCryptoDetails parseCryptoDetails(SourceHelper source) {
+    public static TwCryptoDetails parseCryptoDetails(SourceHelper source) {
         // When the instrument type can't be parsed, it falls back to CRYPTO instead of returning
         // null like the deprecated path.
         AssetType assetType = TwSymbolUtil.parseAssetTypeOpt(source.get("instrument-type")).orElse(AssetType.CRYPTO);

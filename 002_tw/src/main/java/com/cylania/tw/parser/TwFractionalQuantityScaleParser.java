@@ -20,7 +20,7 @@ public class TwFractionalQuantityScaleParser {
      * security needs both a symbol and a known instrument type. An unknown type returns null; a
      * known type without a symbol gives a type-wide scale.
      */
-    private static TwFractionalQuantityScale parseScale(SourceHelper source) {
+    public static TwFractionalQuantityScale parseScale(SourceHelper source) {
         int maxIncrementScale = source.getInt("value");
         int minIncrementScale = source.getInt("minimum-increment-precision");
         String symbol = source.get("symbol");

@@ -34,7 +34,8 @@ public class TwMarketTimeParser {
         return twMarketTime;
     }
 
-    public static TwMarketSession parseMarketSession(SourceHelper sourceHelper) {
+    public static TwMarketSession parseMarketSession(SourceHelper response) {
+        SourceHelper sourceHelper = TwParseUtil.getDataField(response);
         TwMarketSession twMarketSession = new TwMarketSession();
         twMarketSession.setSessionDate(sourceHelper.getDate("session-date"));
         twMarketSession.setOpenAt(sourceHelper.getDateTime("open-at"));

@@ -7,6 +7,7 @@ import com.cylania.strategy.service.detection.StrategyPlayDetectionService;
 import com.cylania.trade.model.Action;
 import com.cylania.trade.model.ComplexOrderTag;
 import com.cylania.trade.model.CostEffect;
+import com.cylania.trade.model.FuturesContract;
 import com.cylania.trade.model.OrderFill;
 import com.cylania.trade.model.OrderStatus;
 import com.cylania.trade.model.OrderStatusLeg;
@@ -110,6 +111,21 @@ public class TwOrderStatusParser implements RequestStateModelParser<OrderStatus>
 
             orderStatus.setLoaded();
         }
+    }
+
+    /**
+     * True when a leg's symbol is a futures contract that FuturesContract knows as an event
+     * contract.
+     */
+    public static boolean hasEventContractLeg(SourceHelper statusSource) {
+        for (SourceHelper legSource : statusSource.getChildren("legs")) {
+            FuturesContract contract = FuturesContract.lookupContract(TwSymbolUtil.toSecurity(
+                    legSource.get("symbol"), legSource.get("instrument-type")));
+            if (null != contract && contract.getProductSubtype().isEventContract()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**

@@ -5,10 +5,14 @@ import com.cylania.json.JsonObjectBuilder;
 import com.cylania.serializer.JsonObjectSerializer;
 import com.cylania.trade.model.Action;
 import com.cylania.trade.model.AssetType;
+import com.cylania.trade.model.ConditionalOrderCondition;
+import com.cylania.trade.model.ConditionalOrderEntry;
+import com.cylania.trade.model.ConditionalOrderPriceComponent;
 import com.cylania.trade.model.CostEffect;
 import com.cylania.trade.model.OrderEntry;
 import com.cylania.trade.model.OrderEntryLeg;
 import com.cylania.trade.model.OrderType;
+import com.cylania.trade.model.PositionType;
 import com.cylania.trade.model.Security;
 import com.cylania.trade.model.TimeInForce;
 import com.cylania.trade.util.TwSymbolUtil;
@@ -83,6 +87,31 @@ public static void addLegs(final OrderEntry target, final JsonObjectBuilder buil
     for (final OrderEntryLeg targetLeg: target.getLegs()) {
         final JsonObjectBuilder builderLeg = builderLegs.addNestedObject();
         serializeLeg(targetLeg, builderLeg, includeQuantity);
+    }
+}
+
+/**
+ * Writes "rules" with its "conditions" in the shape TwConditionalOrderRuleParser reads. An entry
+ * without rules writes nothing.
+ */
+public static void addConditionalRules(final ConditionalOrderEntry target, final JsonObjectBuilder builder) {
+    if (null == target.getConditionalOrderRules()) return;
+    final JsonArrayBuilder builderConditions = builder.createNestedObject("rules").createNestedArray("conditions");
+    for (final ConditionalOrderCondition condition : target.getConditionalOrderRules().getConditions()) {
+        final JsonObjectBuilder builderCondition = builderConditions.addNestedObject();
+        if (null != condition.getId()) builderCondition.put("id", condition.getId());
+        builderCondition.put("action", condition.getAction().name());
+        builderCondition.put("indicator", condition.getIndicator().name());
+        builderCondition.put("comparator", condition.getComparator().name());
+        builderCondition.put("threshold", condition.getThreshold());
+        final JsonArrayBuilder builderComponents = builderCondition.createNestedArray("price-components");
+        for (final ConditionalOrderPriceComponent component : condition.getPriceComponents()) {
+            final JsonObjectBuilder builderComponent = builderComponents.addNestedObject();
+            builderComponent.put("instrument-type", TwSymbolUtil.toTwAssetType(component.getSecurity().getAssetType()));
+            builderComponent.put("symbol", TwSymbolUtil.INSTANCE.translate(component.getSecurity()));
+            builderComponent.put("quantity", component.getQuantity());
+            builderComponent.put("quantity-direction", PositionType.SHORT == component.getPositionType() ? "Short" : "Long");
+        }
     }
 }
 

@@ -3,6 +3,7 @@ package com.cylania.tw.util;
 import com.cylania.boule.ArrayEvent;
 import com.cylania.trade.model.Account;
 import com.cylania.trade.model.Cost;
+import com.cylania.trade.model.FuturesContract;
 import com.cylania.trade.model.FuturesContractHelper;
 import com.cylania.trade.model.OrderFill;
 import com.cylania.trade.model.OrderStatus;
@@ -64,6 +65,24 @@ public enum TwTransactionUtil {
             }
         }
         // New transactions are collected first and then added in a single call.
+        transactions.addAll(all);
+    }
+
+    /**
+     * As above, with each leg's notional multiplier looked up on FuturesContract.
+     */
+    public static void update(ArrayProxyMap<String, Transaction> transactions, OrderStatus orderStatus) {
+        List<Transaction> all = new ArrayList<>();
+        for (OrderStatusLeg leg : orderStatus.getOrderStatusLegs()) {
+            if (leg.isFutures()) {
+                continue;
+            }
+            for (OrderFill fill : leg.getFills()) {
+                if (!transactions.containsKey(fill.getFillId())) {
+                    all.add(convert(leg, fill, FuturesContract.lookupNotionalMultiplier(leg.getSecurity())));
+                }
+            }
+        }
         transactions.addAll(all);
     }
 }
