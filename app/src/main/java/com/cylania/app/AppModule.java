@@ -1,0 +1,107 @@
+// The program's start (app/): core's JVM implementations and the program's own parts.
+package com.cylania.app;
+
+import com.cylania.dx.net.DXFeedStreamer;
+import com.cylania.dx.net.DxLinkStreamer;
+import com.cylania.dx.service.DxCandleSeriesService;
+import com.cylania.dx.service.DxQuoteService;
+import com.cylania.net.HttpClient;
+import com.cylania.net.HttpExceptionHandler;
+import com.cylania.net.HttpNetworkFailureTracker;
+import com.cylania.net.InvalidSessionHandler;
+import com.cylania.net.JvmHttpClient;
+import com.cylania.net.JvmWebSocketClientFactory;
+import com.cylania.net.WebSocketClientFactory;
+import com.cylania.service.HistoricalCandleService;
+import com.cylania.service.JvmPlatformDetails;
+import com.cylania.service.PlatformDetails;
+import com.cylania.service.QuoteService;
+import com.cylania.trade.model.TradeSession;
+import com.cylania.trade.service.SessionService;
+import com.cylania.tw.net.AppTwSession;
+import com.cylania.tw.net.TwSession;
+import com.cylania.tw.service.TwSessionService;
+import com.cylania.tw.ui.TwQuoteStreamerManager;
+import com.cylania.tw.ui.manager.BaseTwQuoteStreamerManager;
+
+import dagger.Binds;
+import dagger.Module;
+import dagger.Provides;
+
+import javax.inject.Provider;
+import javax.inject.Singleton;
+
+import tasty.runloop.RunLoop;
+
+/**
+ * What no module of the parts binds: the JVM's HTTP and websocket clients, the one run loop, the
+ * session, the dxLink quote streamer and its services, and the invalid-session handling.
+ */
+@Module
+public abstract class AppModule {
+
+    /**
+     * The one run loop: every callback of the program runs on its thread.
+     */
+    @Provides
+    @Singleton
+    static RunLoop provideRunLoop() {
+        return new RunLoop();
+    }
+
+    @Provides
+    @Singleton
+    static AppTwSession provideAppTwSession() {
+        return new AppTwSession();
+    }
+
+    /**
+     * Clears the session and reports it; the user logs in again.
+     */
+    @Provides
+    @Singleton
+    static InvalidSessionHandler provideInvalidSessionHandler(Provider<AppLoginManager> loginManager) {
+        return () -> {
+            loginManager.get().clearSession();
+            System.out.println("session invalid");
+        };
+    }
+
+    @Binds
+    abstract TwSession bindTwSession(AppTwSession session);
+
+    @Binds
+    abstract TradeSession bindTradeSession(AppTwSession session);
+
+    @Binds
+    @Singleton
+    abstract HttpClient bindHttpClient(JvmHttpClient client);
+
+    @Binds
+    abstract WebSocketClientFactory bindWebSocketClientFactory(JvmWebSocketClientFactory factory);
+
+    @Binds
+    abstract HttpExceptionHandler bindHttpExceptionHandler(HttpNetworkFailureTracker tracker);
+
+    @Binds
+    abstract PlatformDetails bindPlatformDetails(JvmPlatformDetails details);
+
+    @Binds
+    abstract SessionService bindSessionService(TwSessionService service);
+
+    @Binds
+    @Singleton
+    abstract DXFeedStreamer bindDxFeedStreamer(DxLinkStreamer streamer);
+
+    @Binds
+    @Singleton
+    abstract QuoteService bindQuoteService(DxQuoteService service);
+
+    @Binds
+    @Singleton
+    abstract HistoricalCandleService bindHistoricalCandleService(DxCandleSeriesService service);
+
+    @Binds
+    @Singleton
+    abstract TwQuoteStreamerManager bindTwQuoteStreamerManager(BaseTwQuoteStreamerManager manager);
+}
