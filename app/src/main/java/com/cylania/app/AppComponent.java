@@ -1,21 +1,81 @@
 // The program's start (app/): the component that builds the parts.
 package com.cylania.app;
 
+import com.cylania.journal.JournalOrderConverter;
+import com.cylania.json.JsonBuilderFactory;
+import com.cylania.net.JsonResponseConverter;
+import com.cylania.permission.PlatformConfigurationManager;
+import com.cylania.permission.TradePermissionManager;
+import com.cylania.service.EquitiesService;
+import com.cylania.service.FutureOptionProductsService;
+import com.cylania.service.QuoteSnapshotService;
+import com.cylania.service.WatchlistService;
+import com.cylania.trade.model.UnderlyingQuote;
+import com.cylania.trade.service.FuturesContractsService;
+import com.cylania.trade.service.OptionChainService;
+import com.cylania.tw.amargination.TwAmarginationDryRunManager;
+import com.cylania.tw.amargination.TwAmarginationService;
+import com.cylania.tw.cashmanagement.CashManagementManager;
+import com.cylania.tw.cashmanagement.CashManagementService;
+import com.cylania.tw.cashmanagement.DepositDryRunManager;
+import com.cylania.tw.cashmanagement.WithdrawalDryRunResultManager;
 import com.cylania.tw.config.BaseTwTradingUiModule;
 import com.cylania.tw.config.TwEnvironment;
 import com.cylania.tw.config.TwTradingModule;
 import com.cylania.tw.config.TwTradingUiModule;
 import com.cylania.tw.config.TwVastModule;
+import com.cylania.tw.journal.TwJournalService;
 import com.cylania.tw.net.AppTwSession;
 import com.cylania.tw.net.TwAncillaryStreamer;
 import com.cylania.tw.net.TwWebSocketStreamer;
+import com.cylania.tw.orderchain.OrderChainService;
+import com.cylania.tw.riskcalculator.MockRiskCalculatorService;
+import com.cylania.tw.riskcalculator.RiskCalculatorService;
+import com.cylania.tw.service.TastyFxService;
+import com.cylania.tw.service.TwBondDetailsService;
+import com.cylania.tw.service.TwBondPricingSnapshotService;
+import com.cylania.tw.service.TwCommunicationPreferenceService;
+import com.cylania.tw.service.TwComplexOrderEntryService;
+import com.cylania.tw.service.TwComplexOrderStatusService;
+import com.cylania.tw.service.TwComplexOrderUpdateHelper;
+import com.cylania.tw.service.TwDxscriptService;
+import com.cylania.tw.service.TwFundamentalsService;
+import com.cylania.tw.service.TwHistoricCorporateEventsService;
+import com.cylania.tw.service.TwInstrumentsService;
+import com.cylania.tw.service.TwLastStateTimestampService;
+import com.cylania.tw.service.TwMarketTimeService;
+import com.cylania.tw.service.TwNbboSnapshotService;
+import com.cylania.tw.service.TwOrderBookService;
+import com.cylania.tw.service.TwOrderEntryService;
+import com.cylania.tw.service.TwOrderStatusService;
+import com.cylania.tw.service.TwOrderUpdateHelper;
+import com.cylania.tw.service.TwPairsWatchlistService;
+import com.cylania.tw.service.TwPreferenceService;
+import com.cylania.tw.service.TwPublicWatchlistService;
+import com.cylania.tw.service.TwQuoteAlertService;
+import com.cylania.tw.service.TwRegionalBehaviorService;
+import com.cylania.tw.service.TwRecurringInvestmentService;
+import com.cylania.tw.service.TwSessionService;
+import com.cylania.tw.service.TwSettlementPricesService;
+import com.cylania.tw.service.TwSymbolSearchService;
+import com.cylania.tw.service.TwTransactionService;
+import com.cylania.tw.service.TwWatchlistService;
+import com.cylania.tw.service.WebViewService;
+import com.cylania.tw.streamer.OrderChainMessageHandler;
 import com.cylania.tw.ui.manager.BaseTwQuoteStreamerManager;
+import com.cylania.tw.ui.manager.TwOneTimePasscodeManager;
 import com.cylania.tw.ui.manager.TwOtpDelegate;
 import com.cylania.tw.ui.manager.TwStreamerManager;
+import com.cylania.tw.zerohash.ZeroHashService;
+import com.cylania.ui.manager.OrderStatusesMonitor;
+import com.cylania.ui.manager.PublicWatchlistsManager;
+import com.cylania.ui.net.QuoteAlertStreamer;
+import com.cylania.ui.orderEntry.manager.OrderEntryManager;
 
 import dagger.BindsInstance;
 import dagger.Component;
 
+import javax.inject.Named;
 import javax.inject.Singleton;
 
 import tasty.runloop.RunLoop;
@@ -50,6 +110,121 @@ public interface AppComponent {
     TwAncillaryStreamer marketMetricsStreamer();
 
     BaseTwQuoteStreamerManager quoteStreamerManager();
+
+    TwTransactionService transactionService();
+
+    TwJournalService journalService();
+
+    JournalOrderConverter journalOrderConverter();
+
+    TwRecurringInvestmentService recurringInvestmentService();
+
+    TwOrderEntryService orderEntryService();
+
+    TwComplexOrderEntryService complexOrderEntryService();
+
+    TwOrderStatusService orderStatusService();
+
+    TwComplexOrderStatusService complexOrderStatusService();
+
+    TwOrderUpdateHelper orderUpdateHelper();
+
+    TwComplexOrderUpdateHelper complexOrderUpdateHelper();
+
+    OrderStatusesMonitor orderStatusesMonitor();
+
+    TwOrderBookService orderBookService();
+
+
+    OrderChainMessageHandler orderChainMessageHandler();
+
+    TwInstrumentsService instrumentsService();
+
+    FuturesContractsService futuresContractsService();
+
+    FutureOptionProductsService futureOptionProductsService();
+
+    OptionChainService optionChainService();
+
+    EquitiesService equitiesService();
+
+    TwBondDetailsService bondDetailsService();
+
+    TwBondPricingSnapshotService bondPricingSnapshotService();
+
+    TwSettlementPricesService settlementPricesService();
+
+    TwMarketTimeService marketTimeService();
+
+    TwHistoricCorporateEventsService historicCorporateEventsService();
+
+    @Named("stockSnapshotService")
+    QuoteSnapshotService<UnderlyingQuote> stockSnapshotService();
+
+
+
+    TwDxscriptService dxscriptService();
+
+    TwFundamentalsService fundamentalsService();
+
+    TwLastStateTimestampService lastStateTimestampService();
+
+    CashManagementService cashManagementService();
+
+    CashManagementManager cashManagementManager();
+
+    WithdrawalDryRunResultManager withdrawalDryRunResultManager();
+
+    DepositDryRunManager depositDryRunManager();
+
+    TwOneTimePasscodeManager oneTimePasscodeManager();
+
+    ZeroHashService zeroHashService();
+
+    TastyFxService tastyFxService();
+
+    TwSessionService twSessionService();
+
+    WebViewService webViewService();
+
+    JsonBuilderFactory jsonBuilderFactory();
+
+    JsonResponseConverter jsonResponseConverter();
+
+    TwAmarginationService amarginationService();
+
+    TwAmarginationDryRunManager amarginationDryRunManager();
+
+    OrderEntryManager orderEntryManager();
+
+    RiskCalculatorService riskCalculatorService();
+
+    MockRiskCalculatorService mockRiskCalculatorService();
+
+    @Named("twWatchlistService")
+    WatchlistService twWatchlistService();
+
+    TwWatchlistService watchlistService();
+
+    TwPublicWatchlistService publicWatchlistService();
+
+    PublicWatchlistsManager publicWatchlistsManager();
+
+    TwPairsWatchlistService pairsWatchlistService();
+
+    TwQuoteAlertService quoteAlertService();
+
+    QuoteAlertStreamer quoteAlertStreamer();
+
+    TwPreferenceService preferenceService();
+
+    TwCommunicationPreferenceService communicationPreferenceService();
+
+    PlatformConfigurationManager platformConfigurationManager();
+
+    TwRegionalBehaviorService regionalBehaviorService();
+
+    TradePermissionManager tradePermissionManager();
 
     @Component.Factory
     interface Factory {

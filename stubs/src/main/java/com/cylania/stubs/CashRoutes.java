@@ -151,8 +151,8 @@ final class CashRoutes {
                 .delete("accounts/{account}/digital-asset-customer-addresses/{id}", req -> {
                     JsonObject a = find(ofAccount(req, addresses), req.var("id"), "address");
                     a.addProperty("status", "removed");
-                    a.addProperty("removed-at", Instant.now().toString());
-                    a.addProperty("updated-at", Instant.now().toString());
+                    a.addProperty("removed-at", now());
+                    a.addProperty("updated-at", now());
                     return Res.data(a);
                 })
                 .get("accounts/{account}/digital-asset-fund-conversions", req -> {

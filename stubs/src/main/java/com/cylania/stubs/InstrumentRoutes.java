@@ -1,4 +1,4 @@
-// Stand-in for the broker's servers (not the real server): instruments and market data (/api), symbol search (/vast).
+// Stand-in for the broker's servers (not the real server): instruments and market data (/api), symbol search and NBBO (/vast).
 package com.cylania.stubs;
 
 import static com.cylania.stubs.StubState.str;
@@ -28,8 +28,8 @@ import java.util.Map;
 import java.util.function.Predicate;
 
 /**
- * The endpoints of instruments and market data (/api), symbol search (/vast), computed from the
- * state and data/market.json: option chains are built from their expirations and strikes, market
+ * The endpoints of instruments and market data (/api), symbol search and NBBO snapshots (/vast),
+ * computed from the state (instruments, quotes) and data/market.json: option chains are built from their expirations and strikes, market
  * sessions from the trading hours and holidays at the market clock (setting "market-clock", an
  * ISO instant, or now), bond quotes from the bond's prices, and an account's last-state timestamp
  * moves on every account event the state publishes.
@@ -93,6 +93,7 @@ final class InstrumentRoutes {
                     return Res.data(data);
                 });
         routes.get("vast")
+                .get("nbbo-snapshot/{symbols}", m::nbbo)
                 .get("symbols/search/{query}", req -> m.search(req, m.searchable(), req.var("query")))
                 .get("symbols/currency-pairs/{query}", req -> m.search(req, m.array("currency-pairs"), req.var("query")))
                 .get("symbols/lookup", req -> {
@@ -118,11 +119,15 @@ final class InstrumentRoutes {
         return Res.items(items);
     }
 
-    /** All products, or one page of them when per-page is given ("pagination" beside "data"). */
+    /**
+     * All products, or one page of them when per-page is given, at most "max-per-page" a page
+     * ("pagination" beside "data").
+     */
     private Res products(Req req) {
         ApiRoutes.user(state, req);
         List<JsonObject> all = array("future-option-products");
-        int per = req.param("per-page") == null ? Math.max(1, all.size()) : Integer.parseInt(req.param("per-page"));
+        int per = req.param("per-page") == null ? Math.max(1, all.size())
+                : Math.min(Integer.parseInt(req.param("per-page")), market.get("max-per-page").getAsInt());
         int page = req.param("page-offset") == null ? 0 : Integer.parseInt(req.param("page-offset"));
         int from = Math.min(all.size(), page * per), to = Math.min(all.size(), from + per);
         JsonObject body = new JsonObject(), data = new JsonObject(), pagination = new JsonObject();
@@ -336,9 +341,8 @@ final class InstrumentRoutes {
                 return null;
         }
         String marketState = "Closed";
-        if (tradingDay(today)) {
-            if (now.isBefore(at(today, "pre-market-open"))) marketState = "Closed";
-            else if (now.isBefore(at(today, "open"))) marketState = "Pre-Market";
+        if (tradingDay(today) && !now.isBefore(at(today, "pre-market-open"))) {
+            if (now.isBefore(at(today, "open"))) marketState = "Pre-Market";
             else if (now.isBefore(at(today, "close"))) marketState = "Open";
             else if (now.isBefore(at(today, "extended-close"))) marketState = "Extended";
         }
@@ -363,6 +367,27 @@ final class InstrumentRoutes {
                     && (req.param("end-date") == null || date.compareTo(req.param("end-date")) <= 0)) {
                 items.add(events.get(i).getAsJsonObject());
             }
+        }
+        return Res.items(items);
+    }
+
+    /** Bid and ask from the Quote event, last from the Trade event of each comma-separated symbol that has a quote. */
+    private Res nbbo(Req req) {
+        ApiRoutes.user(state, req);
+        List<JsonObject> items = new ArrayList<>();
+        for (String symbol : req.var("symbols").split(",")) {
+            JsonObject item = new JsonObject();
+            for (JsonObject q : state.quotes) {
+                boolean quote = "Quote".equals(str(q, "eventType")), trade = "Trade".equals(str(q, "eventType"));
+                if (!symbol.equals(str(q, "eventSymbol")) || !quote && !trade) continue;
+                for (String side : quote ? new String[] {"bid", "ask"} : new String[] {"last"}) {
+                    item.add(side, q.get(quote ? side + "Price" : "price"));
+                    item.add(side + "-size", q.get(quote ? side + "Size" : "size"));
+                    item.add(side + "-exchange-code", q.get(quote ? side + "ExchangeCode" : "exchangeCode"));
+                }
+            }
+            item.addProperty("symbol", symbol);
+            if (item.has("bid")) items.add(item);
         }
         return Res.items(items);
     }

@@ -29,8 +29,8 @@ import java.util.Set;
  * order fills at the quotes of its legs once they reach its price (when placed or edited, and
  * whenever a Quote is put); OCO siblings are then cancelled and OTO children go live. Every change
  * is pushed as Order, ComplexOrder and OrderChain events. History and live orders per account and
- * per customer; on the vast host NBBO snapshots and order chains computed from the fills. Order
- * history is seeded from data/orders.json.
+ * per customer; on the vast host order chains, and the open positions of the open ones, computed
+ * from the fills. Order history is seeded from data/orders.json.
  */
 final class OrderRoutes {
     static final Set<String> END = Set.of("Filled", "Cancelled", "Rejected", "Expired", "Removed", "Partially Removed");
@@ -82,8 +82,8 @@ final class OrderRoutes {
                 .get("accounts/{account}/complex-orders/{id}", req -> Res.data(o.render(o.complexOrder(req))))
                 .get("customers/me/complex-orders", o::complexOrders);
         routes.get("vast")
-                .get("nbbo-snapshot/{symbols}", o::nbbo)
-                .get("order-chains", o::orderChains);
+                .get("order-chains", o::orderChains)
+                .get("order-chains/open-positions", o::openPositions);
     }
 
     // ---- orders ----
@@ -294,7 +294,7 @@ final class OrderRoutes {
                 items.add(order);
             }
         }
-        items.sort(Comparator.comparing((JsonObject o) -> str(o, "received-at")).thenComparing(o -> Long.parseLong(str(o, "id"))).reversed());
+        items.sort(Comparator.comparing((JsonObject o) -> instant(str(o, "received-at"))).thenComparing(o -> Long.parseLong(str(o, "id"))).reversed());
         int per = req.param("per-page") == null ? 10 : Integer.parseInt(req.param("per-page"));
         int page = req.param("page-offset") == null ? 0 : Integer.parseInt(req.param("page-offset"));
         int start = Math.min(page * per, items.size()), end = Math.min(start + per, items.size());
@@ -627,35 +627,7 @@ final class OrderRoutes {
         return Res.items(items);
     }
 
-    // ---- vast: NBBO snapshots, order chains ----
-
-    /** Bid and ask from the Quote event, last from the Trade event of each comma-separated symbol. */
-    private Res nbbo(Req req) {
-        ApiRoutes.user(state, req);
-        List<JsonObject> items = new ArrayList<>();
-        for (String symbol : req.var("symbols").split(",")) {
-            JsonObject item = new JsonObject();
-            for (JsonObject q : state.quotes) {
-                if (!symbol.equals(str(q, "eventSymbol"))) continue;
-                if ("Quote".equals(str(q, "eventType"))) {
-                    for (String side : new String[] {"bid", "ask"}) {
-                        item.add(side, q.get(side + "Price"));
-                        item.add(side + "-size", q.get(side + "Size"));
-                        item.add(side + "-exchange-code", q.get(side + "ExchangeCode"));
-                    }
-                } else if ("Trade".equals(str(q, "eventType"))) {
-                    item.add("last", q.get("price"));
-                    item.add("last-size", q.get("size"));
-                    item.add("last-exchange-code", q.get("exchangeCode"));
-                }
-            }
-            if (item.has("bid")) {
-                item.addProperty("symbol", symbol);
-                items.add(item);
-            }
-        }
-        return Res.items(items);
-    }
+    // ---- vast: order chains ----
 
     /** One order chain: the filled orders of one underlying from a flat position until flat again. */
     private final class Chain {
@@ -777,7 +749,7 @@ final class OrderRoutes {
     private List<Chain> chains(String account) {
         List<JsonObject> filled = new ArrayList<>();
         orders.values().stream().filter(o -> account.equals(str(o, "account-number")) && "Filled".equals(str(o, "status"))).forEach(filled::add);
-        filled.sort(Comparator.comparing(o -> str(o, "terminal-at")));
+        filled.sort(Comparator.comparing(o -> instant(str(o, "terminal-at"))));
         Map<String, Chain> open = new HashMap<>();
         List<Chain> result = new ArrayList<>();
         for (JsonObject order : filled) {
@@ -817,8 +789,35 @@ final class OrderRoutes {
                 }
             }
         }
-        items.sort(Comparator.comparing((JsonObject c) -> str(c.getAsJsonObject("computed-data"), "last-occurred-at")).thenComparing(c -> str(c, "id")).reversed());
+        items.sort(Comparator.comparing((JsonObject c) -> instant(str(c.getAsJsonObject("computed-data"), "last-occurred-at"))).thenComparing(c -> str(c, "id")).reversed());
         int per = req.param("per-page") == null ? 50 : Integer.parseInt(req.param("per-page"));
         return Res.items(items.subList(0, Math.min(Math.max(per, 0), items.size())));
+    }
+    /** Per open chain of the accounts, its open positions node: entries with the statistics of the chain. */
+    private Res openPositions(Req req) {
+        List<JsonObject> items = new ArrayList<>();
+        for (JsonObject entry : accounts(req)) {
+            for (Chain chain : chains(number(entry))) {
+                if (!chain.open()) continue;
+                JsonObject item = chain.json(number(entry)).getAsJsonObject("computed-data");
+                item.addProperty("id", "P" + chain.id);
+                item.addProperty("order-chain-id", chain.id);
+                item.addProperty("account-number", number(entry));
+                item.addProperty("description", chain.description);
+                JsonArray entries = new JsonArray();
+                chain.position.forEach((symbol, q) -> {
+                    if (Math.abs(q) < 1e-9) return;
+                    JsonObject position = new JsonObject();
+                    position.addProperty("symbol", symbol);
+                    position.addProperty("instrument-type", chain.types.get(symbol));
+                    position.addProperty("quantity", String.valueOf(Math.abs(q)));
+                    position.addProperty("quantity-type", q > 0 ? "Long" : "Short");
+                    entries.add(position);
+                });
+                item.add("entries", entries);
+                items.add(item);
+            }
+        }
+        return Res.items(items);
     }
 }

@@ -101,12 +101,12 @@ final class TransactionRoutes {
                 .post("accounts/{account}/recurring-investments/dry-run", req -> plan(state, req, plans, null, true))
                 .post("accounts/{account}/recurring-investments", req -> plan(state, req, plans, null, false))
                 .patch("accounts/{account}/recurring-investments/{id}/dry-run", req -> plan(state, req, plans, find(plans, req), true))
-                .patch("accounts/{account}/recurring-investments/{id}", req -> plan(state, req, plans, find(plans, req), false));
+                .put("accounts/{account}/recurring-investments/{id}", req -> plan(state, req, plans, find(plans, req), false));
     }
 
     /**
      * Applies the request's fields to a copy of stored (a new plan when null) and checks the result:
-     * 422 with the plan and one error per failed check, else the plan with its next investment
+     * 422 with the plan and one error per failed check, else the plan with its next trade
      * date. A dry run stops there; otherwise the plan is created or stored is changed.
      */
     private static Res plan(StubState state, Req req, List<JsonObject> plans, JsonObject stored, boolean dryRun) {
@@ -143,7 +143,7 @@ final class TransactionRoutes {
         return Res.data(view(plan));
     }
 
-    /** The plan as the API shows it: with the next investment date of an active plan. */
+    /** The plan as the API shows it: with the next trade date of an active plan. */
     private static JsonObject view(JsonObject plan) {
         JsonObject view = plan.deepCopy();
         String start = str(plan, "start-date"), frequency = str(plan, "frequency");
@@ -153,7 +153,7 @@ final class TransactionRoutes {
             next = "Monthly".equals(frequency) ? LocalDate.parse(start).plusMonths(n)
                     : LocalDate.parse(start).plusWeeks("Weekly".equals(frequency) ? n : 2L * n);
         }
-        view.addProperty("next-investment-date", next.toString());
+        view.addProperty("next-trade-date", next.toString());
         return view;
     }
 

@@ -71,8 +71,7 @@ final class WatchlistRoutes {
                     JsonObject config = w.seed.getAsJsonObject("platform-configurations").getAsJsonObject(req.var("domain"));
                     if (config == null) throw new HttpError(404, "record_not_found", "No regulatory domain " + req.var("domain"));
                     return Res.data(config);
-                });
-        routes.get("vast")
+                })
                 .get("quote-alerts", req -> Res.items(list(w.own("quote-alerts", req))))
                 .post("quote-alerts", req -> w.createAlert(req))
                 .delete("quote-alerts/{id}", req -> {

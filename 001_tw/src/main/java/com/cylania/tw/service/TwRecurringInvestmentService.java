@@ -86,6 +86,17 @@ public class TwRecurringInvestmentService {
 		httpClient.create(json, recurringInvestment, TwRecurringInvestmentParser.INSTANCE, ACCOUNTS, ri.getAccountNumber(), RI_ENDPOINT, DRY_RUN_ENDPOINT);
 		return recurringInvestment;
 	}
+
+	/**
+	 * Dry run of an edit: the id goes into the path ahead of dry-run.
+	 */
+	public TwRecurringInvestment patchDryRun(TwRecurringInvestment ri) {
+		TwRecurringInvestment recurringInvestment = new TwRecurringInvestment();
+		JsonObjectBuilder json = jsonBuilderFactory.createObject();
+		TwRecurringInvestmentSerializer.INSTANCE.serialize(ri, json);
+		httpClient.patch(json, recurringInvestment, TwRecurringInvestmentParser.INSTANCE, ACCOUNTS, ri.getAccountNumber(), RI_ENDPOINT, ri.getId(), DRY_RUN_ENDPOINT);
+		return recurringInvestment;
+	}
 	
 	public WrappedRequestState<TwRecurringInvestment> addRecurringInvestment(TwRecurringInvestment ri){
 	    JsonObjectBuilder builder  = jsonBuilderFactory.createObject();

@@ -4,6 +4,7 @@ import com.cylania.boule.BouleArray;
 import com.cylania.mapping.SourceHelper;
 import com.cylania.net.RequestParameters;
 import com.cylania.trade.model.Account;
+import com.cylania.trade.model.AssetType;
 import com.cylania.trade.model.Security;
 import com.cylania.trade.model.Transaction;
 import com.cylania.trade.model.TransactionFilter;
@@ -31,6 +32,8 @@ import java.util.function.Function;
 import java.util.stream.Collectors;
 
 import javax.inject.Inject;
+
+import tasty.common.util.NullSafeUtil;
 
 /**
  * Transaction lookups for one account, either loaded whole into a list or page by page. Requests
@@ -128,10 +131,25 @@ public class TwTransactionService implements TransactionService {
         return getTransactionsFirstPage(account, parameters);
     }
 
+    public PaginatedResponse<Transaction> getTransactionsFirstPage(int limit, Account account, TransactionType type, Date start, Date end, Security security, AssetType assetType) {
+        return getTransactionsFirstPage(account, addAssetType(getRequestParameters(limit, type, start, end, security), assetType));
+    }
+
     @Override
     public PaginatedResponse<Transaction> getTransactionsFirstPage(int limit, Account account, TransactionFilter filter, Date start, Date end, Security security) {
         RequestParameters parameters = getRequestParameters(limit, filter, start, end, security);
         return getTransactionsFirstPage(account, parameters);
+    }
+
+    public PaginatedResponse<Transaction> getTransactionsFirstPage(int limit, Account account, TransactionFilter filter, Date start, Date end, Security security, AssetType assetType) {
+        return getTransactionsFirstPage(account, addAssetType(getRequestParameters(limit, filter, start, end, security), assetType));
+    }
+
+    /**
+     * Only transactions of this asset type; a null type adds nothing.
+     */
+    private static RequestParameters addAssetType(RequestParameters parameters, AssetType assetType) {
+        return parameters.addUnlessNull("instrument-type", NullSafeUtil.apply(assetType, TwSymbolUtil::toTwAssetType));
     }
 
     private PaginatedResponse<Transaction> getTransactionsFirstPage(Account account, RequestParameters parameters) {
