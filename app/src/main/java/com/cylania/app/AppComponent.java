@@ -135,6 +135,7 @@ public interface AppComponent {
 
     TwOrderBookService orderBookService();
 
+    OrderChainService orderChainService();
 
     OrderChainMessageHandler orderChainMessageHandler();
 
@@ -161,7 +162,9 @@ public interface AppComponent {
     @Named("stockSnapshotService")
     QuoteSnapshotService<UnderlyingQuote> stockSnapshotService();
 
+    TwNbboSnapshotService nbboSnapshotService();
 
+    TwSymbolSearchService symbolSearchService();
 
     TwDxscriptService dxscriptService();
 

@@ -28,6 +28,7 @@ import dagger.Binds;
 import dagger.Module;
 import dagger.Provides;
 
+import javax.inject.Named;
 import javax.inject.Provider;
 import javax.inject.Singleton;
 
@@ -69,6 +70,13 @@ public abstract class AppModule {
 
     @Binds
     abstract TwSession bindTwSession(AppTwSession session);
+
+    /**
+     * The vast host's client (TwVastModule) is the same JVM client, asked for under this name.
+     */
+    @Binds
+    @Named("noInvalidSessionHandler")
+    abstract HttpClient bindNoInvalidSessionHandlerHttpClient(JvmHttpClient client);
 
     @Binds
     abstract TradeSession bindTradeSession(AppTwSession session);

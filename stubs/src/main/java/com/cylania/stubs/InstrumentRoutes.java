@@ -29,10 +29,10 @@ import java.util.function.Predicate;
 
 /**
  * The endpoints of instruments and market data (/api), symbol search and NBBO snapshots (/vast),
- * computed from the state (instruments, quotes) and data/market.json: option chains are built from their expirations and strikes, market
- * sessions from the trading hours and holidays at the market clock (setting "market-clock", an
- * ISO instant, or now), bond quotes from the bond's prices, and an account's last-state timestamp
- * moves on every account event the state publishes.
+ * computed from the state (instruments, quotes) and data/market.json: option chains are built from
+ * their expirations and strikes, market sessions from the trading hours and holidays at the market
+ * clock (setting "market-clock", an ISO instant, or now), bond quotes from the bond's prices, and
+ * an account's last-state timestamp moves on every account event the state publishes.
  */
 final class InstrumentRoutes {
     private static final ZoneId MARKET = ZoneId.of("America/New_York");

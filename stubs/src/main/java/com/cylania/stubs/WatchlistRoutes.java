@@ -170,8 +170,8 @@ final class WatchlistRoutes {
     private Res createAlert(Req req) {
         JsonArray own = own("quote-alerts", req);
         JsonObject alert = req.json();
-        if (!ALERT_FIELDS.contains(str(alert, "field")) || !Set.of(">", "<").contains(str(alert, "operator"))
-                || str(alert, "symbol") == null || threshold(alert) == null) {
+        if (!ALERT_FIELDS.contains(String.valueOf(str(alert, "field")))
+                || !Set.of(">", "<").contains(String.valueOf(str(alert, "operator"))) || str(alert, "symbol") == null || threshold(alert) == null) {
             throw new HttpError(400, "validation_error", "An alert needs a field, an operator, a threshold and a symbol");
         }
         alert.addProperty("alert-external-id", StubState.randomToken().substring(0, 16));
