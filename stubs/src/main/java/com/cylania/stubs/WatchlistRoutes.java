@@ -69,7 +69,7 @@ final class WatchlistRoutes {
                 .get("regulatory-domains/{domain}/platform-configuration", req -> {
                     ApiRoutes.user(state, req);
                     JsonObject config = w.seed.getAsJsonObject("platform-configurations").getAsJsonObject(req.var("domain"));
-                    if (config == null) throw new HttpError(404, "record_not_found", "No regulatory domain " + req.var("domain"));
+                    if (config == null) throw new HttpError(404, "record_not_found", "No domain " + req.var("domain"));
                     return Res.data(config);
                 })
                 .get("quote-alerts", req -> Res.items(list(w.own("quote-alerts", req))))
@@ -171,7 +171,8 @@ final class WatchlistRoutes {
         JsonArray own = own("quote-alerts", req);
         JsonObject alert = req.json();
         if (!ALERT_FIELDS.contains(String.valueOf(str(alert, "field")))
-                || !Set.of(">", "<").contains(String.valueOf(str(alert, "operator"))) || str(alert, "symbol") == null || threshold(alert) == null) {
+                || !Set.of(">", "<").contains(String.valueOf(str(alert, "operator")))
+                || str(alert, "symbol") == null || threshold(alert) == null) {
             throw new HttpError(400, "validation_error", "An alert needs a field, an operator, a threshold and a symbol");
         }
         alert.addProperty("alert-external-id", StubState.randomToken().substring(0, 16));
@@ -182,7 +183,9 @@ final class WatchlistRoutes {
 
     private static Double threshold(JsonObject alert) {
         JsonElement numeric = alert.get("threshold-numeric");
-        if (numeric != null && numeric.isJsonPrimitive() && numeric.getAsJsonPrimitive().isNumber()) return numeric.getAsDouble();
+        if (numeric != null && numeric.isJsonPrimitive() && numeric.getAsJsonPrimitive().isNumber()) {
+            return numeric.getAsDouble();
+        }
         try {
             return Double.valueOf(str(alert, "threshold"));
         } catch (RuntimeException e) {
@@ -216,7 +219,9 @@ final class WatchlistRoutes {
     private Res preferences(Req req) {
         JsonObject stored = ownPreferences(req);
         JsonObject data = new JsonObject();
-        for (String namespace : req.params("namespaces[]")) if (stored.has(namespace)) data.add(namespace, stored.get(namespace).deepCopy());
+        for (String namespace : req.params("namespaces[]")) {
+            if (stored.has(namespace)) data.add(namespace, stored.get(namespace).deepCopy());
+        }
         return Res.data(data);
     }
 

@@ -1,0 +1,86 @@
+// The jobs' tests (app/): quote alerts and their triggers through the component, against the stand-ins.
+package com.cylania.app.watchlists;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.cylania.model.QuoteAlert;
+import com.cylania.trade.util.TwSymbolUtil;
+import com.cylania.tw.service.TwQuoteAlertService;
+import com.cylania.ui.net.QuoteAlertStreamer;
+import com.cylania.util.ArrayProxy;
+import com.google.gson.JsonObject;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.jupiter.api.Test;
+
+class QuoteAlertJobsTest {
+
+    @Test
+    void alertsAreListedCreatedTriggeredByTheLastPriceAndDismissed() throws Exception {
+        try (Session s = Session.alice()) {
+            TwQuoteAlertService service = s.app.quoteAlertService();
+            ArrayProxy<QuoteAlert> seeded = s.done(service::fetch);
+            assertEquals("qa-seed-1 AAPL Last GreaterThan 200 200.0", describe(seeded.get(0)));
+
+            QuoteAlert alert = s.done(() -> service.create(alert(QuoteAlert.Operator.GreaterThan, "190")));
+            assertTrue(alert.isLoaded() && alert.getId() != null && alert.getCreatedAt() != null, alert.getDetailedStatus());
+            QuoteAlertStreamer streamer = s.app.quoteAlertStreamer();
+            List<QuoteAlert> triggered = new CopyOnWriteArrayList<>();
+            s.run(() -> streamer.subscribeUser().subscribe(body -> {
+                QuoteAlert pushed = new QuoteAlert();
+                streamer.parse(pushed, body);
+                triggered.add(pushed);
+            }));
+            // The last price crosses the new alert's 190, not the seeded alert's 200.
+            trade(s, 195);
+            s.await(() -> !triggered.isEmpty());
+            assertEquals(alert.getId(), triggered.get(0).getId());
+            assertNotNull(triggered.get(0).getTriggeredAt());
+
+            assertTrue(s.done(() -> service.dismiss(alert)).isLoaded());
+            assertNotNull(alert.getDismissedAt());
+            assertEquals(List.of("qa-seed-1"), s.done(service::fetch).stream().map(QuoteAlert::getId).toList());
+            s.done(() -> service.dismiss(seeded.get(0)));
+            ArrayProxy<QuoteAlert> none = s.done(service::fetch);
+            assertTrue(none.isLoaded() && none.isEmpty());
+        }
+    }
+
+    @Test
+    void theServersRefusalFailsTheAlert() throws Exception {
+        try (Session s = Session.alice()) {
+            QuoteAlert refused = s.done(() -> s.app.quoteAlertService().create(alert(null, "190")));
+            assertTrue(refused.isError() && refused.getErrorMessage().contains("An alert needs"), refused.getDetailedStatus());
+            QuoteAlert gone = new QuoteAlert();
+            gone.setId("no-such-alert");
+            assertTrue(s.done(() -> s.app.quoteAlertService().dismiss(gone)).isError());
+        }
+    }
+
+    private static QuoteAlert alert(QuoteAlert.Operator operator, String threshold) {
+        QuoteAlert alert = new QuoteAlert();
+        alert.setSecurity(TwSymbolUtil.toSecurity("AAPL", "Equity"));
+        alert.setField(QuoteAlert.TriggerType.Last);
+        alert.setOperator(operator);
+        alert.setThreshold(threshold);
+        alert.setThresholdNumeric(Double.parseDouble(threshold));
+        return alert;
+    }
+
+    private static void trade(Session s, double price) {
+        JsonObject trade = new JsonObject();
+        trade.addProperty("eventType", "Trade");
+        trade.addProperty("eventSymbol", "AAPL");
+        trade.addProperty("price", price);
+        s.stubs.state().putQuote(trade);
+    }
+
+    private static String describe(QuoteAlert a) {
+        return String.join(" ", a.getId(), a.getSecurity().getSymbol(), a.getField().name(), a.getOperator().name(),
+                a.getThreshold(), String.valueOf(a.getThresholdNumeric()));
+    }
+}
