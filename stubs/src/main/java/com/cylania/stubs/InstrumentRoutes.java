@@ -81,10 +81,6 @@ final class InstrumentRoutes {
                     return Res.items(items);
                 })
                 .get("market-metrics/historic-corporate-events/{kind}/{symbol}", m::events)
-                .get("dxscripts", req -> {
-                    String user = ApiRoutes.user(state, req);
-                    return m.list(req, "dxscripts", s -> user.equals(str(s, "owner")));
-                })
                 .get("margin/accounts/{account}/last-state-timestamp", req -> {
                     ApiRoutes.account(state, req);
                     JsonObject data = new JsonObject();
@@ -93,6 +89,11 @@ final class InstrumentRoutes {
                     return Res.data(data);
                 });
         routes.get("vast")
+                .get("dxscripts", req -> {
+                    String user = ApiRoutes.user(state, req);
+                    return m.list(req, "dxscripts", s -> user.equals(str(s, "owner")));
+                })
+                .get("dxscripts-public", req -> m.list(req, "dxscripts", s -> s.get("public").getAsBoolean()))
                 .get("nbbo-snapshot/{symbols}", m::nbbo)
                 .get("symbols/search/{query}", req -> m.search(req, m.searchable(), req.var("query")))
                 .get("symbols/currency-pairs/{query}", req -> m.search(req, m.array("currency-pairs"), req.var("query")))

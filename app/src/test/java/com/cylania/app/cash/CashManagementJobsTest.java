@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.cylania.app.JobSession;
 import com.cylania.trade.model.Account;
 import com.cylania.tw.cashmanagement.AchApprovalMethod;
 import com.cylania.tw.cashmanagement.AchLinkToken;
@@ -40,13 +41,13 @@ import org.junit.jupiter.api.Test;
  * 0.12 (relationship 301) and has two pending cash entries and a stablecoin transfer.
  */
 class CashManagementJobsTest {
-    private CashSession s;
+    private JobSession s;
     private CashManagementManager manager;
     private CashManagementService service;
 
     @BeforeEach
     void login() throws Exception {
-        s = CashSession.login("alice", "alice-pass");
+        s = JobSession.login("alice", "alice-pass");
         manager = s.app.cashManagementManager();
         service = s.app.cashManagementService();
     }

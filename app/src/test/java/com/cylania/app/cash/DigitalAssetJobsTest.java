@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.cylania.app.JobSession;
 import com.cylania.trade.model.Account;
 import com.cylania.tw.cashmanagement.DigitalAssetCustomerAddress;
 import com.cylania.tw.cashmanagement.DigitalAssetFund;
@@ -25,14 +26,14 @@ import org.junit.jupiter.api.Test;
  * 5WT00001 has no digital-asset permission and no addresses.
  */
 class DigitalAssetJobsTest {
-    private CashSession s;
+    private JobSession s;
     private ZeroHashService zeroHash;
     private Account crypto;
     private Account plain;
 
     @BeforeEach
     void login() throws Exception {
-        s = CashSession.login("alice", "alice-pass");
+        s = JobSession.login("alice", "alice-pass");
         zeroHash = s.app.zeroHashService();
         crypto = s.account("5WT00002");
         plain = s.account("5WT00001");

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.cylania.app.JobSession;
 import com.cylania.tw.model.TastyFxCredentials;
 import com.cylania.tw.service.WebViewService;
 import com.cylania.tw.util.TastyFxMessageUtil;
@@ -44,10 +45,10 @@ class TastyFxJobsTest {
     @Test
     void eligibilityFollowsTheAccountsOfTheSession() throws Exception {
         // 5WT00001: an individual margin account the customer owns
-        try (CashSession s = CashSession.login("alice", "alice-pass")) {
+        try (JobSession s = JobSession.login("alice", "alice-pass")) {
             assertTrue(s.onLoop(s.app.tastyFxService()::isEligible));
         }
-        try (CashSession s = CashSession.login("alice", "alice-pass", state -> state.accounts.get("5WT00001")
+        try (JobSession s = JobSession.login("alice", "alice-pass", state -> state.accounts.get("5WT00001")
                 .getAsJsonObject("account").addProperty("margin-or-cash", "Cash"))) {
             assertFalse(s.onLoop(s.app.tastyFxService()::isEligible));
         }
@@ -55,7 +56,7 @@ class TastyFxJobsTest {
 
     @Test
     void signInAnswersTheAppReadyMessageWithTheCredentials() throws Exception {
-        try (CashSession s = CashSession.login("alice", "alice-pass")) {
+        try (JobSession s = JobSession.login("alice", "alice-pass")) {
             TastyFxCredentials credentials = s.await(s.app.twSessionService()::fetchTastyFxCredentials).getValue();
             assertTrue(credentials.isOnboarded());
             Page page = new Page();
@@ -83,7 +84,7 @@ class TastyFxJobsTest {
 
     @Test
     void notOnboardedMissingAccountAndMalformedMessages() throws Exception {
-        try (CashSession s = CashSession.login("bob", "bob-pass")) {
+        try (JobSession s = JobSession.login("bob", "bob-pass")) {
             Page page = new Page();
             int[] incomplete = {0};
             s.onLoop(() -> s.app.webViewService().createTastyFxHelper(page, s.app.jsonResponseConverter(),
@@ -92,7 +93,7 @@ class TastyFxJobsTest {
             assertTrue(page.loaded.isEmpty());
             assertNull(TastyFxMessageUtil.extractType("not json", s.app.jsonResponseConverter()));
         }
-        try (CashSession s = CashSession.signIn("carol", "carol-pass")) {
+        try (JobSession s = JobSession.signIn("carol", "carol-pass")) {
             WrappedRequestState<TastyFxCredentials> none = s.await(s.app.twSessionService()::fetchTastyFxCredentials);
             assertEquals(404, none.getStatusCode());
         }

@@ -39,7 +39,6 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ExecutionException;
 
 import org.junit.jupiter.api.Test;
 
@@ -61,9 +60,9 @@ class MarketDataJobsTest extends LoggedInApp {
         assertEquals("6012.5 true 2025-06-13", describe(await(() -> prices.getSettlementPrice(ESZ25)).getValue()));
         assertEquals("6071.25 true 2025-06-12", describe(await(() -> prices.getSettlementPricesPreviousDay(ESZ25)).getValue()));
         // One instrument type covers the request: a security of another type is refused before sending.
-        ExecutionException mismatch = assertThrows(ExecutionException.class,
+        AssertionError mismatch = assertThrows(AssertionError.class,
                 () -> onLoop(() -> prices.getSettlementPrices(AssetType.FUTURES, List.of(ESZ25, Security.stock("AAPL")))));
-        assertInstanceOf(IllegalArgumentException.class, mismatch.getCause());
+        assertInstanceOf(IllegalArgumentException.class, mismatch.getCause().getCause());
     }
 
     private static String describe(SettlementPrice price) {
@@ -168,10 +167,12 @@ class MarketDataJobsTest extends LoggedInApp {
     }
 
     @Test
-    void privateDxScriptsAndTheFundamentalsUrl() throws Exception {
+    void privateAndPublicDxScriptsAndTheFundamentalsUrl() throws Exception {
         assertEquals("Fast MA plot(ema(close, 9)) 2025-02-01T09:30:00Z|Range plot(high - low) 2025-03-03T15:00:00Z",
                 await(app.dxscriptService()::fetchDxscripts).getValue().stream()
                         .map(s -> s.getName() + " " + s.getBody() + " " + s.getUpdatedAt().toInstant()).collect(joining("|")));
+        assertEquals("Range HL Range false|VWAP null true", await(app.dxscriptService()::fetchPublicDxscripts).getValue()
+                .stream().map(s -> s.getName() + " " + s.getLegacyName() + " " + s.isBuiltIn()).collect(joining("|")));
         String token = app.session().getAuthToken();
         assertEquals("http://127.0.0.1:" + stubs.port() + "/fundamentals/?symbol=BRK%2FB&token=" + token + "&dark=true",
                 app.fundamentalsService().getFundamentalsUrl(Security.stock("BRK.B"), true));

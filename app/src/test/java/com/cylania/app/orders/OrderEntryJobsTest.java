@@ -53,45 +53,45 @@ class OrderEntryJobsTest {
             quote.setBid(189.5);
             quote.setAsk(189.55);
             // 10 AAPL at 170.00 take 1700 of 56200; the local check finds 170 over 10% off the mid.
-            PreflightResult dryRun = s.done(() -> service.preflight(account, order("AAPL", BUY_TO_OPEN, 10, 170.0), Map.of(AAPL, quote)));
+            PreflightResult dryRun = s.await(() -> service.preflight(account, order("AAPL", BUY_TO_OPEN, 10, 170.0), Map.of(AAPL, quote)));
             assertEquals(List.of(56200.0, 54500.0, 1700.0, "DEBIT"), bp(dryRun));
             assertEquals("limit_price_far_from_mid", dryRun.getWarningDetailMessages().get(0).getCode());
 
             // At 189.00, under the ask, it works; edited to 189.60 it fills at the 189.55 ask.
-            String id = s.done(() -> service.place(account, order("AAPL", BUY_TO_OPEN, 10, 189.0))).getOrderId();
-            s.await(() -> account.getOrderStatuses().findByKey(id) != null);
-            OrderStatus status = s.call(() -> account.getOrderStatuses().findByKey(id));
-            assertEquals(WORKING, s.call(status::getState));
+            String id = s.await(() -> service.place(account, order("AAPL", BUY_TO_OPEN, 10, 189.0))).getOrderId();
+            s.until(() -> account.getOrderStatuses().findByKey(id) != null);
+            OrderStatus status = s.onLoop(() -> account.getOrderStatuses().findByKey(id));
+            assertEquals(WORKING, s.onLoop(status::getState));
             OrderEntry replacement = order("AAPL", BUY_TO_OPEN, 10, 189.6);
-            assertEquals(List.of(56200.0, 54304.0, 1896.0, "DEBIT"), bp(s.done(() -> service.editOrderPreflight(account, replacement, status))));
-            s.done(() -> service.edit(account, status, replacement));
-            s.await(() -> status.getState() == FILLED);
-            assertEquals("189.6 1895.50 DEBIT", s.call(() -> status.getLimitPrice() + " " + String.format("%.2f %s",
+            assertEquals(List.of(56200.0, 54304.0, 1896.0, "DEBIT"), bp(s.await(() -> service.editOrderPreflight(account, replacement, status))));
+            s.await(() -> service.edit(account, status, replacement));
+            s.until(() -> status.getState() == FILLED);
+            assertEquals("189.6 1895.50 DEBIT", s.onLoop(() -> status.getLimitPrice() + " " + String.format("%.2f %s",
                     account.getTransactions().findByKey(id + "-0").getValueWithoutFees().getAmount(), account.getTransactions().findByKey(id + "-0").getValueWithoutFees().getCostEffect())));
 
             // 200.00 is over 5% through the ask: refused on the server's warning, placed when forced.
             assertEquals("One or more preflight checks failed (preflight_check_failure)",
-                    s.done(() -> service.place(account, order("AAPL", BUY_TO_OPEN, 1, 200.0))).getErrorMessage());
-            assertNull(s.done(() -> service.force(account, order("AAPL", BUY_TO_OPEN, 1, 200.0))).getErrorMessage());
+                    s.await(() -> service.place(account, order("AAPL", BUY_TO_OPEN, 1, 200.0))).getErrorMessage());
+            assertNull(s.await(() -> service.force(account, order("AAPL", BUY_TO_OPEN, 1, 200.0))).getErrorMessage());
 
             // Cancel one, then all on MSFT, then all.
-            String a = s.done(() -> service.place(account, order("AAPL", BUY_TO_OPEN, 1, 180.0))).getOrderId();
-            String b = s.done(() -> service.place(account, order("AAPL", SELL_TO_CLOSE, 1, 199.0))).getOrderId();
-            String c = s.done(() -> service.place(account, order("MSFT", BUY_TO_OPEN, 1, 400.0))).getOrderId();
-            s.await(() -> account.getOrderStatuses().findByKey(c) != null);
-            s.done(() -> service.cancel(account, a));
-            s.await(() -> state(account, a) == CANCELED);
-            s.done(() -> service.cancelAll(List.of(account), TwSymbolUtil.toSecurity("MSFT", "Equity")));
-            s.await(() -> state(account, c) == CANCELED);
-            assertEquals(WORKING, s.call(() -> state(account, b)));
-            s.done(() -> service.cancelAll(List.of(account)));
-            s.await(() -> state(account, b) == CANCELED);
+            String a = s.await(() -> service.place(account, order("AAPL", BUY_TO_OPEN, 1, 180.0))).getOrderId();
+            String b = s.await(() -> service.place(account, order("AAPL", SELL_TO_CLOSE, 1, 199.0))).getOrderId();
+            String c = s.await(() -> service.place(account, order("MSFT", BUY_TO_OPEN, 1, 400.0))).getOrderId();
+            s.until(() -> account.getOrderStatuses().findByKey(c) != null);
+            s.await(() -> service.cancel(account, a));
+            s.until(() -> state(account, a) == CANCELED);
+            s.await(() -> service.cancelAll(List.of(account), TwSymbolUtil.toSecurity("MSFT", "Equity")));
+            s.until(() -> state(account, c) == CANCELED);
+            assertEquals(WORKING, s.onLoop(() -> state(account, b)));
+            s.await(() -> service.cancelAll(List.of(account)));
+            s.until(() -> state(account, b) == CANCELED);
 
             OrderEntry journaled = order("AAPL", BUY_TO_OPEN, 5, 189.0);
             journaled.setOrderId("J1");
             assertEquals("{'order-type':'Limit','time-in-force':'Day','price':'189.00','price-effect':'Debit','legs':[{'instrument-type':"
                     + "'Equity','symbol':'AAPL','quantity':'5','action':'Buy to Open'}],'account-number':'A00001','id':'J1'}",
-                    s.call(() -> service.toString(account, journaled)).replace('"', '\''));
+                    s.onLoop(() -> service.toString(account, journaled)).replace('"', '\''));
         }
     }
 
@@ -101,17 +101,17 @@ class OrderEntryJobsTest {
             TwOrderEntryService service = s.app.orderEntryService();
             // 100 AAPL at the ask need 18955 of the cash account's 7500; the error body carries the effect.
             Account cash = s.account("5WT00002"), main = s.account("5WT00001");
-            PreflightResult tooBig = s.done(() -> service.preflight(cash, order("AAPL", BUY_TO_OPEN, 100, Double.NaN), Map.of()));
+            PreflightResult tooBig = s.await(() -> service.preflight(cash, order("AAPL", BUY_TO_OPEN, 100, Double.NaN), Map.of()));
             assertEquals("This order needs 18955.0 of buying power, 7500.0 is available (insufficient_buying_power)", tooBig.getErrorMessage());
             assertEquals(List.of(7500.0, -11455.0, 18955.0, "DEBIT"), bp(tooBig));
             // A limit order without a price fails before any request.
             OrderEntry noPrice = order("AAPL", BUY_TO_OPEN, 1, Double.NaN);
             noPrice.setOrderType(OrderType.LIMIT);
-            assertEquals("Limit price invalid", s.done(() -> service.dryRun(new PreflightResult(), cash, noPrice)).getErrorMessage());
+            assertEquals("Limit price invalid", s.await(() -> service.dryRun(new PreflightResult(), cash, noPrice)).getErrorMessage());
             // A filled order can't be cancelled; a missing account is reported on the entry.
-            String filled = s.done(() -> service.place(main, order("AAPL", BUY_TO_OPEN, 1, Double.NaN))).getOrderId();
-            assertEquals("Order " + filled + " can not be cancelled (Filled) (order_not_cancellable)", s.done(() -> service.cancel(main, filled)).getErrorMessage());
-            assertEquals("Account missing", s.call(() -> service.place(null, order("AAPL", BUY_TO_OPEN, 1, 189.0))).getErrorMessage());
+            String filled = s.await(() -> service.place(main, order("AAPL", BUY_TO_OPEN, 1, Double.NaN))).getOrderId();
+            assertEquals("Order " + filled + " can not be cancelled (Filled) (order_not_cancellable)", s.await(() -> service.cancel(main, filled)).getErrorMessage());
+            assertEquals("Account missing", s.onLoop(() -> service.place(null, order("AAPL", BUY_TO_OPEN, 1, 189.0))).getErrorMessage());
         }
     }
 
@@ -126,67 +126,67 @@ class OrderEntryJobsTest {
             stop.setOrderType(OrderType.STOP_MARKET);
             stop.setStopTriggerPrice(180.0);
             ComplexOrderEntry otoco = complex(ComplexOrderType.OTOCO, order("AAPL", BUY_TO_OPEN, 10, 189.0), order("AAPL", SELL_TO_CLOSE, 10, 200.0), stop);
-            assertEquals(List.of(56200.0, 54310.0, 1890.0, "DEBIT"), bp(s.done(() -> service.preflight(account, otoco))));
-            String id = s.done(() -> service.place(account, otoco)).getId();
+            assertEquals(List.of(56200.0, 54310.0, 1890.0, "DEBIT"), bp(s.await(() -> service.preflight(account, otoco))));
+            String id = s.await(() -> service.place(account, otoco)).getId();
             assertEquals("OTOCO WORKING PENDING PENDING", describe(s, account, id));
             // The ask comes down to the trigger's price: it fills and its OCO orders go live.
             s.quote("AAPL", 188.85, 188.9);
-            s.await(() -> List.of(FILLED, WORKING, WORKING).equals(account.getOrderStatuses().stream()
+            s.until(() -> List.of(FILLED, WORKING, WORKING).equals(account.getOrderStatuses().stream()
                     .filter(o -> id.equals(o.getComplexOrderId())).map(OrderStatus::getState).toList()));
             assertEquals("OTOCO FILLED WORKING WORKING", describe(s, account, id));
-            s.done(() -> service.cancel(account, id));
+            s.await(() -> service.cancel(account, id));
             assertEquals("OTOCO FILLED CANCELED CANCELED", describe(s, account, id));
 
             // PAIRS: both orders count (180 paid, 420 received); its ratio threshold is edited.
             ComplexOrderEntry pairs = complex(ComplexOrderType.PAIRS, null, order("AAPL", BUY_TO_OPEN, 1, 180.0), order("MSFT", SELL_TO_CLOSE, 1, 420.0));
             pairs.setRatioPriceThreshold(0.45);
             pairs.setRatioPriceComparator(gte);
-            String pairsId = s.done(() -> service.place(account, pairs)).getId();
+            String pairsId = s.await(() -> service.place(account, pairs)).getId();
             assertEquals("PAIRS WORKING WORKING 0.45 gte", describe(s, account, pairsId));
             ComplexOrderEntry ratio = complex(ComplexOrderType.PAIRS, null);
             ratio.setRatioPriceThreshold(0.5);
             ratio.setRatioPriceComparator(lte);
-            ComplexOrderStatus placed = s.done(() -> s.app.complexOrderStatusService().fetchComplexOrderOnly(account, pairsId));
-            assertEquals(List.of(56200.0, 56440.0, 240.0, "CREDIT"), bp(s.done(() -> service.editOrderPreflight(account, ratio, placed))));
-            s.done(() -> service.edit(account, placed, ratio));
+            ComplexOrderStatus placed = s.await(() -> s.app.complexOrderStatusService().fetchComplexOrderOnly(account, pairsId));
+            assertEquals(List.of(56200.0, 56440.0, 240.0, "CREDIT"), bp(s.await(() -> service.editOrderPreflight(account, ratio, placed))));
+            s.await(() -> service.edit(account, placed, ratio));
             assertEquals("PAIRS WORKING WORKING 0.5 lte", describe(s, account, pairsId));
 
             // An OCO with an order far through the market is refused unless forced; forced, that
             // order fills and cancels the other. Only PAIRS ratios can be edited.
             ComplexOrderEntry oco = complex(ComplexOrderType.OCO, null, order("AAPL", BUY_TO_OPEN, 1, 200.0), order("AAPL", BUY_TO_OPEN, 1, 150.0));
-            assertEquals("One or more preflight checks failed (preflight_check_failure)", s.done(() -> service.place(account, oco)).getErrorMessage());
-            String ocoId = s.done(() -> service.force(account, oco)).getId();
+            assertEquals("One or more preflight checks failed (preflight_check_failure)", s.await(() -> service.place(account, oco)).getErrorMessage());
+            String ocoId = s.await(() -> service.force(account, oco)).getId();
             assertEquals("OCO FILLED CANCELED", describe(s, account, ocoId));
-            ComplexOrderStatus forced = s.done(() -> s.app.complexOrderStatusService().fetchComplexOrderOnly(account, ocoId));
+            ComplexOrderStatus forced = s.await(() -> s.app.complexOrderStatusService().fetchComplexOrderOnly(account, ocoId));
             assertEquals("Only the ratio of a working PAIRS order can be edited (complex_order_not_editable)",
-                    s.done(() -> service.edit(account, forced, ratio)).getErrorMessage());
+                    s.await(() -> service.edit(account, forced, ratio)).getErrorMessage());
         }
     }
 
     @Test
     void orderBookInFullDepthAndLevelsResubscribedAndUnsubscribed() throws Exception {
         try (TradingSession s = new TradingSession()) {
-            TwOrderBookService service = s.call(s.app::orderBookService);
-            OrderBook book = s.call(() -> service.getOrderBook(AAPL));
+            TwOrderBookService service = s.onLoop(s.app::orderBookService);
+            OrderBook book = s.onLoop(() -> service.getOrderBook(AAPL));
             // Full depth: every order of the NTV book; 189.50 holds 300 + 100 bid, 189.55 200 asked.
-            assertEquals(Set.of("NTV"), s.call(book::getFeedOrderSources));
-            s.await(() -> List.of(400.0, 200.0).equals(List.of(size(book, 189.5, true), size(book, 189.55, false))));
+            assertEquals(Set.of("NTV"), s.onLoop(book::getFeedOrderSources));
+            s.until(() -> List.of(400.0, 200.0).equals(List.of(size(book, 189.5, true), size(book, 189.55, false))));
             JsonObject order = JsonParser.parseString("{'eventType': 'Order', 'eventSymbol': 'AAPL', 'source': 'NTV', 'index': 6,"
                     + " 'side': 'BUY', 'price': 189.49, 'size': 50, 'time': 1}").getAsJsonObject();
             s.stubs.state().putQuote(order);
-            s.await(() -> size(book, 189.49, true) == 550.0);
+            s.until(() -> size(book, 189.49, true) == 550.0);
             // Price levels only: the book starts over from the aggregated levels.
             s.run(() -> service.setFullDepthOfMarketEnabled(false));
-            assertEquals(Set.of("ntv"), s.call(book::getFeedOrderSources));
-            s.await(() -> List.of(400.0, 550.0).equals(List.of(size(book, 189.5, true), size(book, 189.49, true))));
+            assertEquals(Set.of("ntv"), s.onLoop(book::getFeedOrderSources));
+            s.until(() -> List.of(400.0, 550.0).equals(List.of(size(book, 189.5, true), size(book, 189.49, true))));
             // Resubscribing drops the feed and takes it up again half a second later.
             s.run(() -> service.resubscribe(book));
-            assertEquals(Set.of(), s.call(book::getFeedOrderSources));
-            s.await(() -> Set.of("ntv").equals(book.getFeedOrderSources()));
+            assertEquals(Set.of(), s.onLoop(book::getFeedOrderSources));
+            s.until(() -> Set.of("ntv").equals(book.getFeedOrderSources()));
             // Unsubscribed, the book is forgotten: the next request builds a new one.
             s.run(() -> service.unsubscribeOrderBook(book));
-            assertEquals(Set.of(), s.call(book::getFeedOrderSources));
-            assertNotSame(book, s.call(() -> service.getOrderBook(AAPL)));
+            assertEquals(Set.of(), s.onLoop(book::getFeedOrderSources));
+            assertNotSame(book, s.onLoop(() -> service.getOrderBook(AAPL)));
         }
     }
 
@@ -201,7 +201,7 @@ class OrderEntryJobsTest {
 
     /** Fetched: the type, the states of the trigger order (if any) and the orders, a PAIRS ratio. */
     private static String describe(TradingSession s, Account account, String id) throws InterruptedException {
-        ComplexOrderStatus status = s.done(() -> s.app.complexOrderStatusService().fetchComplexOrderOnly(account, id));
+        ComplexOrderStatus status = s.await(() -> s.app.complexOrderStatusService().fetchComplexOrderOnly(account, id));
         List<String> result = new ArrayList<>(List.of(status.getType().name()));
         if (null != status.getTriggerOrder()) result.add(status.getTriggerOrder().getState().name());
         status.getOrders().forEach(o -> result.add(o.getState().name()));

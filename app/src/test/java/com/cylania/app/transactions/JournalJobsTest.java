@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.cylania.app.JobSession;
 import com.cylania.journal.JournalOrder;
 import com.cylania.orderEntry.util.OrderEntryUtil;
 import com.cylania.trade.model.Account;
@@ -29,12 +30,12 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 class JournalJobsTest {
-    private Session s;
+    private JobSession s;
     private TwJournalService journal;
 
     @BeforeEach
     void login() throws Exception {
-        s = Session.alice();
+        s = JobSession.login("alice", "alice-pass");
         journal = s.app.journalService();
     }
 

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.cylania.app.JobSession;
 import com.cylania.model.ErrorDetailMessage;
 import com.cylania.trade.model.Account;
 import com.cylania.trade.model.AssetType;
@@ -26,13 +27,13 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 class RecurringInvestmentJobsTest {
-    private Session s;
+    private JobSession s;
     private TwRecurringInvestmentService service;
     private Account main;
 
     @BeforeEach
     void login() throws Exception {
-        s = Session.alice();
+        s = JobSession.login("alice", "alice-pass");
         service = s.app.recurringInvestmentService();
         main = s.account("5WT00001");
     }

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.cylania.app.JobSession;
 import com.cylania.stubs.StubState;
 import com.cylania.trade.model.Account;
 import com.cylania.trade.model.Action;
@@ -31,13 +32,13 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 class TransactionJobsTest {
-    private Session s;
+    private JobSession s;
     private TwTransactionService service;
     private Account main;
 
     @BeforeEach
     void login() throws Exception {
-        s = Session.alice();
+        s = JobSession.login("alice", "alice-pass");
         service = s.app.transactionService();
         main = s.account("5WT00001");
     }

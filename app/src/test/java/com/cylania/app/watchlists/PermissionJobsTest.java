@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.cylania.app.JobSession;
 import com.cylania.permission.PlatformConfigurationFlag;
 import com.cylania.permission.PlatformConfigurationManager;
 import com.cylania.permission.TradeFlag;
@@ -34,26 +35,26 @@ class PermissionJobsTest {
 
     @Test
     void theSessionLoadsTheConfigurationOfTheUsersDomainAndAnotherDomainReplacesIt() throws Exception {
-        try (Session s = Session.alice()) {
+        try (JobSession s = JobSession.login("alice", "alice-pass")) {
             PlatformConfigurationManager platform = s.app.platformConfigurationManager();
             // alice's customer is in USA; the fields that domain leaves out count as allowed.
-            s.await(platform::isInitialized);
-            assertEquals(TwBrokerOfRecord.TASTYTRADE_US, s.call(platform::getBrokerOfRecord));
-            assertTrue(s.call(() -> platform.isEnabled(PlatformConfigurationFlag.ALLOW_AUTOTRADE)));
-            assertEquals(List.of(VIEW_REGION_RESTRICTED, TRADE), s.call(() -> List.of(
+            s.until(platform::isInitialized);
+            assertEquals(TwBrokerOfRecord.TASTYTRADE_US, s.onLoop(platform::getBrokerOfRecord));
+            assertTrue(s.onLoop(() -> platform.isEnabled(PlatformConfigurationFlag.ALLOW_AUTOTRADE)));
+            assertEquals(List.of(VIEW_REGION_RESTRICTED, TRADE), s.onLoop(() -> List.of(
                     platform.getTradePermission(TradeFlag.TRADE_FX), platform.getTradePermission(TradeFlag.TRADE_ETF))));
 
             s.run(() -> platform.initialize("GBR"));
-            s.await(() -> platform.getBrokerOfRecord() == TwBrokerOfRecord.IG_UK);
-            assertFalse(s.call(() -> platform.isEnabled(PlatformConfigurationFlag.ALLOW_AUTOTRADE)));
-            assertEquals(VIEW_REGION_RESTRICTED, s.call(() -> platform.getTradePermission(TradeFlag.TRADE_ETF)));
+            s.until(() -> platform.getBrokerOfRecord() == TwBrokerOfRecord.IG_UK);
+            assertFalse(s.onLoop(() -> platform.isEnabled(PlatformConfigurationFlag.ALLOW_AUTOTRADE)));
+            assertEquals(VIEW_REGION_RESTRICTED, s.onLoop(() -> platform.getTradePermission(TradeFlag.TRADE_ETF)));
         }
     }
 
     @Test
     void tradePermissionsWeighThePlatformThenTheAccountAndTheUnderlyingEquity() throws Exception {
-        try (Session s = Session.alice()) {
-            s.await(s.app.platformConfigurationManager()::isInitialized);
+        try (JobSession s = JobSession.login("alice", "alice-pass")) {
+            s.until(s.app.platformConfigurationManager()::isInitialized);
             Account futuresOnly = s.account("5WT00001");
             Account cryptoOnly = s.account("5WT00002");
             // USA allows crypto and futures (not crypto futures): each account's own switches decide.
@@ -62,36 +63,36 @@ class PermissionJobsTest {
                             permission(s, futuresOnly, FUTURE), permission(s, cryptoOnly, FUTURE),
                             permission(s, futuresOnly, SPY), permission(s, futuresOnly, SPY_OPTION)));
 
-            // GBR restricts ETF options and crypto whatever the account; an option on a non-ETF
-            // equity stays tradable once its underlying is fetched.
+            // GBR restricts ETFs, ETF options and crypto whatever the account; an option on a
+            // non-ETF equity stays tradable once its underlying is fetched.
             s.run(() -> s.app.platformConfigurationManager().initialize("GBR"));
-            s.await(() -> s.app.platformConfigurationManager().getBrokerOfRecord() == TwBrokerOfRecord.IG_UK);
-            assertEquals(List.of(VIEW_REGION_RESTRICTED, VIEW_REGION_RESTRICTED, TRADE, VIEW_REGION_RESTRICTED),
-                    List.of(permission(s, cryptoOnly, CRYPTO), permission(s, futuresOnly, SPY_OPTION),
+            s.until(() -> s.app.platformConfigurationManager().getBrokerOfRecord() == TwBrokerOfRecord.IG_UK);
+            assertEquals(List.of(VIEW_REGION_RESTRICTED, VIEW_REGION_RESTRICTED, VIEW_REGION_RESTRICTED, TRADE, VIEW_REGION_RESTRICTED),
+                    List.of(permission(s, cryptoOnly, CRYPTO), permission(s, futuresOnly, SPY), permission(s, futuresOnly, SPY_OPTION),
                             permission(s, futuresOnly, AAPL_OPTION), permission(s, futuresOnly, BOND)));
         }
     }
 
     @Test
     void anUnknownDomainOrNoSessionLeavesTheConfigurationUnloaded() throws Exception {
-        try (Session s = Session.alice()) {
+        try (JobSession s = JobSession.login("alice", "alice-pass")) {
             WrappedRequestState<TwPlatformConfiguration> unknown =
-                    s.done(() -> s.app.regionalBehaviorService().fetchPlatformConfiguration("ATL"));
+                    s.await(() -> s.app.regionalBehaviorService().fetchPlatformConfiguration("ATL"));
             assertEquals(404, unknown.getStatusCode(), unknown.getDetailedStatus());
         }
-        try (Session s = new Session()) {
+        try (JobSession s = new JobSession()) {
             PlatformConfigurationManager platform = s.app.platformConfigurationManager();
             WrappedRequestState<TwPlatformConfiguration> refused =
-                    s.done(() -> s.app.regionalBehaviorService().fetchPlatformConfiguration("USA"));
+                    s.await(() -> s.app.regionalBehaviorService().fetchPlatformConfiguration("USA"));
             assertEquals(401, refused.getStatusCode(), refused.getDetailedStatus());
-            assertFalse(s.call(platform::isInitialized));
+            assertFalse(s.onLoop(platform::isInitialized));
             assertThrows(IllegalStateException.class, () -> platform.isEnabled(PlatformConfigurationFlag.ALLOW_AUTOTRADE));
         }
     }
 
-    private static TradePermission permission(Session s, Account account, Security security) throws Exception {
+    private static TradePermission permission(JobSession s, Account account, Security security) throws Exception {
         WrappedRequestState<TradePermission> rs =
-                s.done(() -> s.app.tradePermissionManager().getTradePermission(account, security));
+                s.await(() -> s.app.tradePermissionManager().getTradePermission(account, security));
         assertTrue(rs.isLoaded(), rs.getDetailedStatus());
         return rs.getValue();
     }

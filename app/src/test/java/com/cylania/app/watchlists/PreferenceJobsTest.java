@@ -4,6 +4,7 @@ package com.cylania.app.watchlists;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.cylania.app.JobSession;
 import com.cylania.mapping.SourceHelper;
 import com.cylania.preference.deser.OptionalSourceHelper;
 import com.cylania.preference.model.BlobField;
@@ -25,7 +26,7 @@ class PreferenceJobsTest {
 
     @Test
     void namespacesAreFetchedAndChangedFieldsAndBlobsSaved() throws Exception {
-        try (Session s = Session.alice()) {
+        try (JobSession s = JobSession.login("alice", "alice-pass")) {
             TwPreferenceService service = s.app.preferenceService();
             // Names are camel case here and dasherized on the wire ("default-quantity").
             Field<Integer> quantity = new Field<>(Path.of("trading", "defaultQuantity"), 1, SourceHelper::getInt);
@@ -37,7 +38,7 @@ class PreferenceJobsTest {
 
             quantity.set(8);
             font.set("large");
-            assertTrue(s.done(() -> service.save(Set.of(quantity, font))).isLoaded());
+            assertTrue(s.await(() -> service.save(Set.of(quantity, font))).isLoaded());
             Field<Integer> reread = new Field<>(Path.of("trading", "defaultQuantity"), 1, SourceHelper::getInt);
             Field<String> rereadFont = new Field<>(Path.of("display", "fontSize"), "medium", SourceHelper::getString);
             OptionalSourceHelper saved = fetch(s, service, "trading", "display");
@@ -47,32 +48,32 @@ class PreferenceJobsTest {
 
             BlobField layout = new BlobField(Path.of("chartLayout"), "");
             layout.set("{\"studies\":[\"RSI\"]}");
-            assertTrue(s.done(() -> service.saveBlob(layout)).isLoaded());
+            assertTrue(s.await(() -> service.saveBlob(layout)).isLoaded());
             BlobField loaded = new BlobField(Path.of("chartLayout"), "");
-            loaded.parseState(s.done(() -> service.fetchBlob("chartLayout")).getValue());
+            loaded.parseState(s.await(() -> service.fetchBlob("chartLayout")).getValue());
             assertEquals(layout.get(), loaded.get());
-            assertTrue(s.done(() -> service.fetchBlob("noSuchBlob")).isError());
+            assertTrue(s.await(() -> service.fetchBlob("noSuchBlob")).isError());
         }
     }
 
     @Test
     void communicationPreferencesLoadPerKnownGroupAndSaveOne() throws Exception {
-        try (Session s = Session.alice()) {
+        try (JobSession s = JobSession.login("alice", "alice-pass")) {
             TwCommunicationPreferenceService service = s.app.communicationPreferenceService();
-            ArrayProxyMap<TwCommunicationGroup, TwCommunicationPreference> loaded = s.done(service::load);
+            ArrayProxyMap<TwCommunicationGroup, TwCommunicationPreference> loaded = s.await(service::load);
             // The seeded "Newsletter Communications" is no group the app knows: it is left out.
             assertEquals("Trade false true true; Margin true true false", describe(loaded));
 
             TwCommunicationPreference trade = loaded.findByKey(TwCommunicationGroup.Trade);
             trade.setSms(true);
             trade.setPushNotification(false);
-            assertTrue(s.done(() -> service.save(trade)).isLoaded());
-            assertEquals("Trade true true false; Margin true true false", describe(s.done(service::load)));
+            assertTrue(s.await(() -> service.save(trade)).isLoaded());
+            assertEquals("Trade true true false; Margin true true false", describe(s.await(service::load)));
         }
     }
 
-    private static OptionalSourceHelper fetch(Session s, TwPreferenceService service, String... namespaces) throws Exception {
-        WrappedRequestState<OptionalSourceHelper> fetched = s.done(() -> service.fetch(List.of(namespaces)));
+    private static OptionalSourceHelper fetch(JobSession s, TwPreferenceService service, String... namespaces) throws Exception {
+        WrappedRequestState<OptionalSourceHelper> fetched = s.await(() -> service.fetch(List.of(namespaces)));
         assertTrue(fetched.isLoaded(), fetched.getDetailedStatus());
         return fetched.getValue();
     }

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.cylania.app.JobSession;
 import com.cylania.model.QuoteAlert;
 import com.cylania.trade.util.TwSymbolUtil;
 import com.cylania.tw.service.TwQuoteAlertService;
@@ -21,12 +22,12 @@ class QuoteAlertJobsTest {
 
     @Test
     void alertsAreListedCreatedTriggeredByTheLastPriceAndDismissed() throws Exception {
-        try (Session s = Session.alice()) {
+        try (JobSession s = JobSession.login("alice", "alice-pass")) {
             TwQuoteAlertService service = s.app.quoteAlertService();
-            ArrayProxy<QuoteAlert> seeded = s.done(service::fetch);
+            ArrayProxy<QuoteAlert> seeded = s.await(service::fetch);
             assertEquals("qa-seed-1 AAPL Last GreaterThan 200 200.0", describe(seeded.get(0)));
 
-            QuoteAlert alert = s.done(() -> service.create(alert(QuoteAlert.Operator.GreaterThan, "190")));
+            QuoteAlert alert = s.await(() -> service.create(alert(QuoteAlert.Operator.GreaterThan, "190")));
             assertTrue(alert.isLoaded() && alert.getId() != null && alert.getCreatedAt() != null, alert.getDetailedStatus());
             QuoteAlertStreamer streamer = s.app.quoteAlertStreamer();
             List<QuoteAlert> triggered = new CopyOnWriteArrayList<>();
@@ -37,27 +38,27 @@ class QuoteAlertJobsTest {
             }));
             // The last price crosses the new alert's 190, not the seeded alert's 200.
             trade(s, 195);
-            s.await(() -> !triggered.isEmpty());
+            s.until(() -> !triggered.isEmpty());
             assertEquals(alert.getId(), triggered.get(0).getId());
             assertNotNull(triggered.get(0).getTriggeredAt());
 
-            assertTrue(s.done(() -> service.dismiss(alert)).isLoaded());
+            assertTrue(s.await(() -> service.dismiss(alert)).isLoaded());
             assertNotNull(alert.getDismissedAt());
-            assertEquals(List.of("qa-seed-1"), s.done(service::fetch).stream().map(QuoteAlert::getId).toList());
-            s.done(() -> service.dismiss(seeded.get(0)));
-            ArrayProxy<QuoteAlert> none = s.done(service::fetch);
+            assertEquals(List.of("qa-seed-1"), s.await(service::fetch).stream().map(QuoteAlert::getId).toList());
+            s.await(() -> service.dismiss(seeded.get(0)));
+            ArrayProxy<QuoteAlert> none = s.await(service::fetch);
             assertTrue(none.isLoaded() && none.isEmpty());
         }
     }
 
     @Test
     void theServersRefusalFailsTheAlert() throws Exception {
-        try (Session s = Session.alice()) {
-            QuoteAlert refused = s.done(() -> s.app.quoteAlertService().create(alert(null, "190")));
+        try (JobSession s = JobSession.login("alice", "alice-pass")) {
+            QuoteAlert refused = s.await(() -> s.app.quoteAlertService().create(alert(null, "190")));
             assertTrue(refused.isError() && refused.getErrorMessage().contains("An alert needs"), refused.getDetailedStatus());
             QuoteAlert gone = new QuoteAlert();
             gone.setId("no-such-alert");
-            assertTrue(s.done(() -> s.app.quoteAlertService().dismiss(gone)).isError());
+            assertTrue(s.await(() -> s.app.quoteAlertService().dismiss(gone)).isError());
         }
     }
 
@@ -71,7 +72,7 @@ class QuoteAlertJobsTest {
         return alert;
     }
 
-    private static void trade(Session s, double price) {
+    private static void trade(JobSession s, double price) {
         JsonObject trade = new JsonObject();
         trade.addProperty("eventType", "Trade");
         trade.addProperty("eventSymbol", "AAPL");

@@ -67,10 +67,10 @@ public class Security {
     }
 
     /**
-     * The security an option or a derived contract is written on; null for an underlying.
+     * The security an option or a derived contract is written on; an underlying is its own.
      */
     public Security getUnderlyingSecurity() {
-        return underlyingSecurity;
+        return null != underlyingSecurity ? underlyingSecurity : this;
     }
 
     public int getExpirationCode() {

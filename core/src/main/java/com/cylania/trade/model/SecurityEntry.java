@@ -51,9 +51,7 @@ public abstract class SecurityEntry extends BouleObject {
      * The underlying of an option, or the security itself when it is an underlying.
      */
     public Security getUnderlyingSecurity() {
-        Security security = getSecurity();
-        Security underlying = security.getUnderlyingSecurity();
-        return null != underlying ? underlying : security;
+        return getSecurity().getUnderlyingSecurity();
     }
 
     public Date getExpirationDate() {
