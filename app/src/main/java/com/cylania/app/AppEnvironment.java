@@ -113,4 +113,10 @@ public class AppEnvironment implements TwEnvironment {
     public String getCookieAuthServiceUrl() {
         return http + "/web/cookie-auth/";
     }
+
+    /** The content stack's host becomes the /contentstack prefix; its path is kept. */
+    @Override
+    public String overrideContentStackUrl(String contentStackUrl) {
+        return contentStackUrl.replaceFirst("^https?://[^/]+", http + "/contentstack");
+    }
 }

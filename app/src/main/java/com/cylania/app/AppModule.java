@@ -50,6 +50,19 @@ public abstract class AppModule {
         return new RunLoop();
     }
 
+    /** The content stack's delivery credentials, from the settings; the stand-ins' seed by default. */
+    @Provides
+    @Named("ContentStackDeliveryToken")
+    static String provideContentStackDeliveryToken() {
+        return System.getProperty("tw.contentstack.token", "stubs-delivery-token");
+    }
+
+    @Provides
+    @Named("ContentStackApiKey")
+    static String provideContentStackApiKey() {
+        return System.getProperty("tw.contentstack.apiKey", "stubs-api-key");
+    }
+
     @Provides
     @Singleton
     static AppTwSession provideAppTwSession() {

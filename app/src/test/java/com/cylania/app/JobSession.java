@@ -147,6 +147,9 @@ public class JobSession implements AutoCloseable {
     /** The one-time password the stand-ins sent after a request was refused for want of one. */
     public String sentOtp() throws InterruptedException {
         until(() -> stubs.state().lastOtp(username) != null, "a one-time password to be sent");
+        // The code is issued just before the refusal is answered: give the program the moment it
+        // takes to read the refusal, as the user takes to type the code.
+        Thread.sleep(200);
         return stubs.state().lastOtp(username);
     }
 

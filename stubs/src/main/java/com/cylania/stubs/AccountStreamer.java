@@ -9,9 +9,12 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.java_websocket.WebSocket;
+import org.java_websocket.framing.CloseFrame;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -35,7 +38,7 @@ final class AccountStreamer implements StubServer.WsHandler {
     AccountStreamer(StubState state) {
         this.state = state;
         state.listen((channel, type, data) -> {
-            if (!"account".equals(channel)) return;
+            if (drop(channel, type, "streamer", conns) || !"account".equals(channel)) return;
             String account = str(data, "account-number");
             JsonObject event = new JsonObject();
             event.addProperty("type", type);
@@ -45,6 +48,15 @@ final class AccountStreamer implements StubServer.WsHandler {
                 if (conn.username != null && (account == null || conn.accounts.contains(account))) StubServer.send(ws, event.toString());
             });
         });
+    }
+
+    /** On StubState.dropSockets(prefix): closes (1001, going away) and forgets the sockets of that prefix. */
+    static boolean drop(String channel, String type, String prefix, Map<WebSocket, ?> conns) {
+        if (!"drop".equals(channel) || !prefix.equals(type)) return false;
+        List<WebSocket> sockets = new ArrayList<>(conns.keySet());
+        conns.clear();
+        sockets.forEach(ws -> ws.close(CloseFrame.GOING_AWAY, "dropped"));
+        return true;
     }
 
     @Override
@@ -60,6 +72,7 @@ final class AccountStreamer implements StubServer.WsHandler {
     @Override
     public void message(WebSocket ws, String text) {
         Conn conn = conns.get(ws);
+        if (conn == null) return; // dropped
         JsonObject request = JsonParser.parseString(text).getAsJsonObject();
         String action = str(request, "action");
         String username = state.sessionUser(str(request, "auth-token"));

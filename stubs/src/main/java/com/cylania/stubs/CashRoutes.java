@@ -49,8 +49,6 @@ final class CashRoutes {
     private final List<JsonObject> permissions = list("digital-asset-permissions");
     private final List<JsonObject> addresses = list("digital-asset-customer-addresses");
     private final List<JsonObject> conversions = list("digital-asset-fund-conversions");
-    /** Session tokens that have validated a one-time password. */
-    private final Set<String> otpSessions = new HashSet<>();
     /** TastyFx tokens per session token. */
     private final Map<String, JsonObject> fxTokens = new HashMap<>();
     private int nextId = 1000;
@@ -64,14 +62,6 @@ final class CashRoutes {
     }
 
     private void register(Routes api) {
-        api.post("sessions/validate-one-time-password", req -> {
-            String code = req.header(ApiRoutes.OTP_HEADER);
-            if (code == null || !code.equals(state.otps.remove(ApiRoutes.user(state, req)))) {
-                throw new HttpError(400, "invalid_otp", "The one-time password is invalid or has expired");
-            }
-            otpSessions.add(req.header("Authorization"));
-            return Res.json(201, new JsonObject());
-        });
         api.post("customers/me/ach-link-token", req -> {
             ApiRoutes.user(state, req);
             JsonObject token = new JsonObject();
@@ -203,7 +193,7 @@ final class CashRoutes {
     /** Without a validated one-time password: 401, and a code is sent to the user. */
     private void requireOtp(Req req) {
         String username = ApiRoutes.user(state, req);
-        if (!otpSessions.contains(req.header("Authorization"))) {
+        if (!state.otpSessions.contains(req.header("Authorization"))) {
             state.issueOtp(username);
             throw new HttpError(401, "otp_required", "This request needs a one-time password; one was sent");
         }

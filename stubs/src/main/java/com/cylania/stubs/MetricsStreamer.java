@@ -13,9 +13,9 @@ import java.util.Map;
 
 /**
  * CONNECT/STOMP checks login and passcode against settings "metrics-user"/"metrics-password".
- * SUBSCRIBE to "/topic/market-metrics.SYMBOL" (symbol escaped as the client does) sends the seeded
- * metrics at once, later changes follow. Each MESSAGE body is {"type": "MarketMetric", "data":
- * {"symbol", metrics...}, "timestamp"}.
+ * SUBSCRIBE to "/topic/market-metrics.SYMBOL" (symbol escaped as the client does) gets the later
+ * changes of that symbol, as a topic does (the current values come by REST, /api/market-metrics).
+ * Each MESSAGE body is {"type": "MarketMetric", "data": {"symbol", metrics...}, "timestamp"}.
  */
 final class MetricsStreamer implements StubServer.WsHandler {
     static final String TOPIC = "/topic/market-metrics.";
@@ -28,7 +28,7 @@ final class MetricsStreamer implements StubServer.WsHandler {
     MetricsStreamer(StubState state) {
         this.state = state;
         state.listen((channel, type, data) -> {
-            if (!"metrics".equals(channel)) return;
+            if (AccountStreamer.drop(channel, type, "metrics", conns) || !"metrics".equals(channel)) return;
             conns.forEach((ws, subs) -> {
                 if (subs != null) subs.forEach((id, destination) -> {
                     if (symbol(destination).equals(str(data, "symbol"))) sendMessage(ws, id, destination, data);
@@ -49,6 +49,7 @@ final class MetricsStreamer implements StubServer.WsHandler {
 
     @Override
     public void message(WebSocket ws, String text) {
+        if (!conns.containsKey(ws)) return; // dropped
         for (String frame : text.split("\0")) {
             frame = frame.replaceFirst("^[\r\n]+", "");
             if (!frame.isEmpty()) frame(ws, frame);
@@ -81,10 +82,6 @@ final class MetricsStreamer implements StubServer.WsHandler {
         } else if ("SUBSCRIBE".equals(command)) {
             String destination = headers.get("destination");
             subs.put(headers.get("id"), destination);
-            JsonObject metrics = destination.startsWith(TOPIC) ? state.metrics(symbol(destination)) : null;
-            receipt(ws, headers);
-            if (metrics != null) sendMessage(ws, headers.get("id"), destination, metrics);
-            return;
         } else if ("UNSUBSCRIBE".equals(command)) {
             subs.remove(headers.get("id"));
         } else if ("DISCONNECT".equals(command)) {

@@ -43,7 +43,7 @@ final class QuoteStreamer implements StubServer.WsHandler {
     QuoteStreamer(StubState state) {
         this.state = state;
         state.listen((channel, type, event) -> {
-            if (!"quotes".equals(channel)) return;
+            if (AccountStreamer.drop(channel, type, "dxlink", conns) || !"quotes".equals(channel)) return;
             conns.forEach((ws, conn) -> conn.channels.forEach((id, ch) -> {
                 List<JsonObject> events = new ArrayList<>();
                 for (JsonObject s : ch.subscriptions) {
@@ -67,6 +67,7 @@ final class QuoteStreamer implements StubServer.WsHandler {
     @Override
     public void message(WebSocket ws, String text) {
         Conn conn = conns.get(ws);
+        if (conn == null) return; // dropped
         JsonObject msg = JsonParser.parseString(text).getAsJsonObject();
         String type = str(msg, "type");
         int id = msg.has("channel") ? msg.get("channel").getAsInt() : 0;

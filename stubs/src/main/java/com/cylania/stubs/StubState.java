@@ -14,10 +14,12 @@ import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.Set;
 
 /**
  * Seeded from data/*.json on the classpath (stubs/data in the source tree), changed by requests.
@@ -47,6 +49,8 @@ public final class StubState {
     public final Map<String, JsonObject> instruments = byKey("instruments", "symbol");
     /** Quote-streamer events in the dxLink FULL shape: eventType, eventSymbol and the fields. */
     public final List<JsonObject> quotes = list("quotes");
+    /** Content stack, research, news, art cards, referral users, test drives, mobile devices (ContentRoutes). */
+    public final JsonObject content = seed("content").getAsJsonObject();
 
     /** Session token to username. */
     public final Map<String, String> sessions = new HashMap<>();
@@ -55,6 +59,10 @@ public final class StubState {
     /** The last one-time password issued per username. */
     public final Map<String, String> otps = new HashMap<>();
     public final Map<String, Integer> loginFailures = new HashMap<>();
+    /** Session tokens that have validated a one-time password (sensitive requests need one). */
+    public final Set<String> otpSessions = new HashSet<>();
+    /** Emails sent, oldest first: {"to", "kind" (password-reset, confirmation), "token"}. */
+    public final List<JsonObject> mails = new ArrayList<>();
     private final List<Listener> listeners = new ArrayList<>();
 
     StubState() {
@@ -139,8 +147,9 @@ public final class StubState {
         return customers.get(str(users.get(username), "customer-id"));
     }
 
-    /** The account entries ({"authority-level", "account", ...}) of the user's customer. */
+    /** The account entries ({"authority-level", "account", ...}) of the user's customer; employees see all. */
     List<JsonObject> accountsOf(String username) {
+        if (users.get(username).has("employee")) return new ArrayList<>(accounts.values());
         String customerId = str(users.get(username), "customer-id");
         List<JsonObject> result = new ArrayList<>();
         for (JsonObject entry : accounts.values()) {
@@ -169,6 +178,24 @@ public final class StubState {
     /** Changes an account's balance fields and pushes AccountBalance. */
     public synchronized void updateBalance(String accountNumber, JsonObject changes) {
         publish("account", "AccountBalance", merge(balances.get(accountNumber), changes));
+    }
+
+    /** Changes an account's trading-status fields and pushes TradingStatus. */
+    public synchronized void updateTradingStatus(String accountNumber, JsonObject changes) {
+        publish("account", "TradingStatus", merge(accounts.get(accountNumber).getAsJsonObject("trading-status"), changes));
+    }
+
+    /** Stores a position in place of the one of its account and symbol, and pushes CurrentPosition. */
+    public synchronized void putPosition(JsonObject position) {
+        positions.removeIf(p -> Objects.equals(str(p, "account-number"), str(position, "account-number"))
+                && Objects.equals(str(p, "symbol"), str(position, "symbol")));
+        positions.add(position);
+        publish("account", "CurrentPosition", position);
+    }
+
+    /** Drops every socket of a websocket prefix ("streamer", "metrics", "dxlink"), as a lost connection would. */
+    public synchronized void dropSockets(String prefix) {
+        publish("drop", prefix, new JsonObject());
     }
 
     /** Changes an instrument's market metrics and pushes them to the metrics streamer. */

@@ -33,7 +33,7 @@ public enum MobileOnboardingContentStackIdentifier implements ContentStackEntryI
         if (entry.getChildren("pages") != null) {
             // Pages are added in source order; they are not sorted by their page number.
             entry.getChildren("pages").forEach(page -> {
-                Integer number = page.getInt("page");
+                Integer number = page.hasField("page") ? page.getInt("page") : null;
                 String title1 = page.get("title");
                 String subtitle = page.get("subtitle");
                 String caption = page.get("caption");

@@ -74,4 +74,11 @@ public interface TwEnvironment {
     default String overrideDxLinkUrl(String dxLinkUrl) {
         return dxLinkUrl;
     }
+
+    /**
+     * The content stack delivery URL to call, given the one the code names. Unchanged by default.
+     */
+    default String overrideContentStackUrl(String contentStackUrl) {
+        return contentStackUrl;
+    }
 }

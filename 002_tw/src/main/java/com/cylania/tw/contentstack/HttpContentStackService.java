@@ -32,6 +32,7 @@ public class HttpContentStackService implements ContentStackService {
     private final JsonResponseConverter jsonResponseConverter;
     private final RequestParameters params;
     private final AsyncTaskService asyncTaskService;
+    private final String baseUrl;
     
     @Inject
     public HttpContentStackService(
@@ -44,6 +45,7 @@ public class HttpContentStackService implements ContentStackService {
         this.httpClient = httpClient;
         this.jsonResponseConverter = jsonResponseConverter;
         this.asyncTaskService = asyncTaskService;
+        this.baseUrl = twEnvironment.overrideContentStackUrl(BASE_URL);
     
         // Built once and shared by every request: credentials go in headers, the environment as a
         // parameter.
@@ -58,7 +60,7 @@ public class HttpContentStackService implements ContentStackService {
      * Path parts are appended to BASE_URL in the order given.
      */
     WrappedRequestState<SourceHelper> fetchDelivery(String...path) {
-        String url = URLUtil.appendPartsToPath(BASE_URL, path);
+        String url = URLUtil.appendPartsToPath(baseUrl, path);
         return httpClient.getAsync(url, this.params, this.jsonResponseConverter);
     }
     

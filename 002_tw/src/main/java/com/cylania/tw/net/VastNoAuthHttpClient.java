@@ -51,7 +51,7 @@ public class VastNoAuthHttpClient {
      * On failure the result loads with an empty list.
      */
     public <T> WrappedRequestState<List<T>> fetchIndex(String path, Function<SourceHelper, T> parser){
-        final String url = URLUtil.appendPartsToPath(vastUrl, path);
+        final String url = URLUtil.appendPartsToPath(vastUrl, path.split("/"));
         final WrappedRequestState<List<T>> finalRs = new WrappedRequestState<>();
         httpClient.getAsync(url, new RequestParameters(), jsonResponseConverter)
             .thenCompose(response -> TwResponseParserUtil.handleResponseAsync((SourceHelper) response))

@@ -1,0 +1,154 @@
+// Tests of issue 11: post-login details, keep-alive, admin sessions, log out and the connection status, against the stand-ins.
+package com.cylania.app.login;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.cylania.app.JobSession;
+import com.cylania.net.SocketStateSupport;
+import com.cylania.trade.model.Account;
+import com.cylania.trade.service.SessionService;
+import com.cylania.tw.admin.AdminSession;
+import com.cylania.tw.admin.AdminSessionManager;
+import com.cylania.tw.model.TwBrokerOfRecord;
+import com.cylania.tw.model.TwUser;
+import com.cylania.tw.ui.manager.TwSessionEvent;
+import com.cylania.tw.ui.manager.TwSessionKeepAliveManager;
+import com.cylania.tw.ui.manager.TwSessionManager.Property;
+import com.cylania.tw.ui.status.ConnectionStatus;
+import com.cylania.tw.ui.status.ConnectionStatusManager;
+import com.cylania.util.RequestState;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.stream.Collectors;
+
+import org.junit.jupiter.api.Test;
+
+class SessionLifecycleJobsTest {
+
+    /** After login: the customer's CRM id and domain, the domain's platform configuration, the two-factor method. */
+    @Test
+    void postLoginDetailsFollowTheCustomer() throws Exception {
+        try (JobSession s = JobSession.login("alice", "alice-pass",
+                state -> state.customers.get("1001").addProperty("regulatory-domain", "GBR"))) {
+            s.until(() -> s.app.session().getTwUser().getExternalCrmId() != null
+                    && s.app.session().getTwUser().getTwoFactorMethod() != null
+                    && s.app.platformConfigurationManager().isInitialized(), "the user's details");
+            TwUser user = s.onLoop(s.app.session()::getTwUser);
+            assertEquals("CRM1001 GBR true false", user.getExternalCrmId() + " " + user.getRegulatoryDomain() + " "
+                    + user.isAtIg() + " " + user.getTwoFactorMethod().isActive());
+            assertEquals(TwBrokerOfRecord.IG_UK, s.onLoop(s.app.platformConfigurationManager()::getBrokerOfRecord));
+            assertEquals("No SMS two factor method found",
+                    s.await(s.app.oneTimePasscodeManager()::sendOneTimePasswordIfNeeded).getErrorMessage());
+        }
+    }
+
+    /** Validates on its interval while the server knows the session; a dropped one is cleared and checks halt. */
+    @Test
+    void keepAliveValidatesUntilTheSessionIsInvalid() throws Exception {
+        try (JobSession s = JobSession.signIn("alice", "alice-pass")) {
+            AtomicInteger checks = new AtomicInteger();
+            SessionService real = s.app.twSessionService();
+            SessionService counted = new SessionService() {
+                @Override public RequestState login(String login, String password) {
+                    return real.login(login, password);
+                }
+
+                @Override public RequestState validateCurrentSession() {
+                    checks.incrementAndGet();
+                    return real.validateCurrentSession();
+                }
+
+                @Override public RequestState logout() {
+                    return real.logout();
+                }
+            };
+            TwSessionKeepAliveManager keepAlive = s.onLoop(() ->
+                    new TwSessionKeepAliveManager(s.app.loggerFactory(), counted, s.app.runLoop(), 50));
+            s.run(keepAlive::start);
+            s.until(() -> checks.get() >= 3, "three keep-alive checks");
+            assertTrue(s.onLoop(s.app.session()::isValid));
+
+            synchronized (s.stubs.state()) {
+                s.stubs.state().sessions.clear();
+            }
+            s.until(() -> s.app.session().getTwUser() == null, "the invalid session to be cleared");
+            int halted = checks.get();
+            Thread.sleep(250);
+            assertEquals(halted, checks.get());
+        }
+    }
+
+    /**
+     * An employee logs in on the admin domain (a customer may not) and loads the accounts it is
+     * given; an unknown one among them fails the session.
+     */
+    @Test
+    void adminSessionLoadsTheGivenAccounts() throws Exception {
+        try (JobSession s = JobSession.signIn("carol", "carol-pass")) {
+            RequestState customer = s.await(() -> s.app.adminLoginManager().login("alice", "alice-pass"));
+            assertEquals(401, customer.getStatusCode());
+            assertTrue(s.await(() -> s.app.adminLoginManager().login("root", "root-pass")).isLoaded());
+            AdminSession admin = s.onLoop(s.app::adminSession);
+            AdminSessionManager manager = s.onLoop(s.app::adminSessionManager);
+            assertEquals("root", s.stubs.state().sessionUser(admin.getAuthToken()));
+            List<String> events = new ArrayList<>();
+            s.run(() -> {
+                // The start binds the session the requests and streamers read to the user's (AppTwSession); an
+                // admin program binds AdminSession there. Mirror the admin's token, quote-streamer auth and accounts onto it.
+                s.app.session().setAuthToken(admin.getAuthToken());
+                manager.addObserver(Property.accountsLoaded, e -> {
+                    s.app.session().setQuoteStreamerTokenAuth(admin.getQuoteStreamerTokenAuth());
+                    s.app.session().setAccounts(admin.getAccounts());
+                });
+                manager.addObserver(Property.sessionInitialized, e -> events.add("initialized"));
+                manager.addObserver(Property.sessionInitializationError, e -> events.add(((TwSessionEvent) e).getInitError() + ""));
+                admin.setAccountNumber("5WT00001,5WT09999");
+                manager.initTradeSession();
+            });
+            s.until(() -> !events.isEmpty(), "the failed session");
+            s.run(() -> {
+                admin.setAccountNumber("5WT00003,5WT00001");
+                manager.initTradeSession();
+            });
+            s.until(() -> events.size() > 1, "the admin session");
+            assertEquals(List.of("FAILED_TO_LOAD_ACCOUNTS", "initialized"), events);
+            assertEquals("5WT00003 5WT00001", s.onLoop(() -> admin.getAccounts().stream().map(Account::getAccountId)
+                    .collect(Collectors.joining(" "))));
+        }
+    }
+
+    /** Log out closes the account streamer, ends the session on the server and clears it here. */
+    @Test
+    void logoutEndsTheSessionEverywhere() throws Exception {
+        try (JobSession s = JobSession.login("alice", "alice-pass")) {
+            String token = s.onLoop(s.app.session()::getAuthToken);
+            List<String> events = new ArrayList<>();
+            s.run(() -> s.app.sessionManager().addObserver(Property.sessionLoggedOut, e -> events.add("logged out")));
+            assertTrue(s.await(s.app.sessionManager()::logout).isLoaded());
+            assertEquals(List.of("logged out"), events);
+            assertNull(s.onLoop(s.app.session()::getTwUser));
+            assertNull(s.stubs.state().sessionUser(token));
+            s.until(() -> s.app.accountStreamerManager().getStreamerState() == SocketStateSupport.State.CLOSE, "the streamer to close");
+            assertEquals(401, s.await(s.app.twSessionService()::validateCurrentSession).getStatusCode());
+        }
+    }
+
+    /** The status follows the streamers: quotes missing, connected, an outage, then the reconnected hold. */
+    @Test
+    void connectionStatusFollowsTheStreamers() throws Exception {
+        try (JobSession s = JobSession.login("alice", "alice-pass")) {
+            ConnectionStatusManager status = s.onLoop(s.app::connectionStatusManager);
+            assertEquals(ConnectionStatus.MARKET_DATA_UNAVAILABLE, s.onLoop(status::getConnectionStatus));
+            s.run(s.app.quoteStreamerManager()::connect);
+            s.until(() -> status.getConnectionStatus() == ConnectionStatus.CONNECTED, "connected");
+            s.run(s.app.quoteStreamerManager()::close);
+            s.until(() -> status.getConnectionStatus() == ConnectionStatus.MARKET_DATA_UNAVAILABLE, "the quote outage");
+            s.run(s.app.quoteStreamerManager()::connect);
+            s.until(() -> status.getConnectionStatus() == ConnectionStatus.RECONNECTED, "reconnected");
+        }
+    }
+}
