@@ -112,7 +112,14 @@ public interface AppComponent {
      * The component for the servers at baseUrl; the one-time password comes from otpDelegate.
      */
     static AppComponent create(String baseUrl, TwOtpDelegate otpDelegate) {
-        return DaggerAppComponent.factory().create(AppEnvironment.fromSettings(baseUrl), otpDelegate);
+        return DaggerAppComponent.factory().create(AppEnvironment.fromSettings(baseUrl), otpDelegate, false);
+    }
+
+    /**
+     * The same for an admin: the session the requests and streamers read is the admin session.
+     */
+    static AppComponent createAdmin(String baseUrl, TwOtpDelegate otpDelegate) {
+        return DaggerAppComponent.factory().create(AppEnvironment.fromSettings(baseUrl), otpDelegate, true);
     }
 
     RunLoop runLoop();
@@ -120,6 +127,8 @@ public interface AppComponent {
     AppTwSession session();
 
     AppLoginManager loginManager();
+
+    AppDeviceChallengeManager deviceChallengeManager();
 
     AppSessionManager sessionManager();
 
@@ -291,6 +300,7 @@ public interface AppComponent {
 
     @Component.Factory
     interface Factory {
-        AppComponent create(@BindsInstance TwEnvironment environment, @BindsInstance TwOtpDelegate otpDelegate);
+        AppComponent create(@BindsInstance TwEnvironment environment, @BindsInstance TwOtpDelegate otpDelegate,
+                            @BindsInstance @Named("admin") boolean admin);
     }
 }

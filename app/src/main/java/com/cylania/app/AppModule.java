@@ -18,6 +18,7 @@ import com.cylania.service.PlatformDetails;
 import com.cylania.service.QuoteService;
 import com.cylania.trade.model.TradeSession;
 import com.cylania.trade.service.SessionService;
+import com.cylania.tw.admin.AdminSession;
 import com.cylania.tw.net.AppTwSession;
 import com.cylania.tw.net.TwSession;
 import com.cylania.tw.service.TwSessionService;
@@ -63,10 +64,20 @@ public abstract class AppModule {
         return System.getProperty("tw.contentstack.apiKey", "stubs-api-key");
     }
 
+    /**
+     * The one session the requests and streamers read: for an admin the admin session, which the
+     * admin login and session manager fill; else the user's.
+     */
     @Provides
     @Singleton
-    static AppTwSession provideAppTwSession() {
-        return new AppTwSession();
+    static AppTwSession provideAppTwSession(@Named("admin") boolean admin, Provider<AdminSession> adminSession) {
+        return admin ? adminSession.get() : new AppTwSession();
+    }
+
+    @Provides
+    @Singleton
+    static AdminSession provideAdminSession() {
+        return new AdminSession();
     }
 
     /**

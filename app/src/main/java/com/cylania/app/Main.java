@@ -4,10 +4,12 @@ package com.cylania.app;
 import com.cylania.net.SocketStateSupport;
 import com.cylania.trade.model.Account;
 import com.cylania.trade.model.PositionEntry;
+import com.cylania.tw.model.DeviceChallengeStep;
 import com.cylania.tw.net.AppTwSession;
 import com.cylania.tw.net.TwWebSocketStreamer;
 import com.cylania.tw.ui.manager.TwOtpDelegate;
 import com.cylania.tw.ui.manager.TwSessionManager.Property;
+import com.cylania.util.RequestState;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -29,9 +31,12 @@ public final class Main {
             System.exit(2);
         }
         String baseUrl = args.length > 2 ? args[0] : System.getProperty("tw.baseUrl");
-        AppComponent app = AppComponent.create(baseUrl, otpFromStdin(System.out::println, System::exit));
-        app.runLoop().next(() -> start(app, args[args.length - 2], args[args.length - 1], System.out::println,
-                System::exit));
+        BufferedReader stdin = new BufferedReader(new InputStreamReader(System.in));
+        AppComponent app = AppComponent.create(baseUrl, otpFromStdin(stdin, System.out::println, System::exit));
+        app.runLoop().next(() -> {
+            deviceChallengeFromStdin(app, stdin, System.out::println, System::exit);
+            start(app, args[args.length - 2], args[args.length - 1], System.out::println, System::exit);
+        });
         // Runs until stopped.
         Thread.currentThread().join();
     }
@@ -40,21 +45,49 @@ public final class Main {
      * Reads the one-time password from stdin, on the run loop: nothing else is due while login
      * waits for it. A wrong one ends the program.
      */
-    static TwOtpDelegate otpFromStdin(Consumer<String> out, IntConsumer exit) {
-        BufferedReader stdin = new BufferedReader(new InputStreamReader(System.in));
+    static TwOtpDelegate otpFromStdin(BufferedReader stdin, Consumer<String> out, IntConsumer exit) {
         return (method, otpHandler) -> {
             out.accept("one-time password (" + method + "):");
-            try {
-                otpHandler.submitOtp(String.valueOf(stdin.readLine())).addCompleteListener(rs -> {
-                    if (rs.isError()) {
-                        out.accept("login failed: " + rs.getErrorMessage());
-                        exit.accept(1);
-                    }
-                });
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
-            }
+            exitIfRefused(otpHandler.submitOtp(readLine(stdin)), out, exit);
         };
+    }
+
+    /**
+     * Answers a login's device challenge from stdin, on the run loop once the challenge is in place:
+     * the security question, then the code sent. A refused answer or code ends the program.
+     */
+    static void deviceChallengeFromStdin(AppComponent app, BufferedReader stdin, Consumer<String> out, IntConsumer exit) {
+        AppDeviceChallengeManager manager = app.deviceChallengeManager();
+        manager.currentDeviceChallengeProperty().addSimpleListener(challenge -> app.runLoop().next(() -> {
+            if (challenge == null) {
+                return;
+            }
+            if (challenge.getStep() == DeviceChallengeStep.SECURITY_QUESTION) {
+                out.accept("new device (" + challenge.getDevice() + ", " + challenge.getLocation() + "): "
+                        + challenge.getQuestion());
+                exitIfRefused(manager.submitSecurityAnswer(readLine(stdin)), out, exit);
+            } else {
+                out.accept("device code (" + challenge.getOtpType() + "):");
+                exitIfRefused(manager.submitDeviceChallengeOtp(readLine(stdin)), out, exit);
+            }
+        }));
+    }
+
+    private static String readLine(BufferedReader stdin) {
+        try {
+            return String.valueOf(stdin.readLine());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    private static void exitIfRefused(RequestState rs, Consumer<String> out, IntConsumer exit) {
+        rs.addCompleteListener(done -> {
+            if (done.isError()) {
+                out.accept("login failed: " + done.getErrorMessage());
+                exit.accept(1);
+            }
+        });
     }
 
     /**

@@ -10,6 +10,7 @@ import com.cylania.stubs.StubServer;
 import com.cylania.stubs.StubState;
 import com.cylania.trade.model.Account;
 import com.cylania.tw.net.TwWebSocketStreamer.EventType;
+import com.cylania.tw.ui.manager.TwOtpDelegate;
 import com.cylania.tw.ui.manager.TwSessionManager.Property;
 import com.cylania.util.RequestState;
 import com.google.gson.JsonObject;
@@ -34,9 +35,15 @@ public class JobSession implements AutoCloseable {
 
     /** Nobody logged in. */
     public JobSession() throws Exception {
+        this(false);
+    }
+
+    /** Nobody logged in; the component is an admin's when admin is true. */
+    public JobSession(boolean admin) throws Exception {
         stubs = StubServer.start(0);
-        app = AppComponent.create("http://127.0.0.1:" + stubs.port(),
-                (method, otpHandler) -> otpHandler.submitOtp(stubs.state().lastOtp(username)));
+        TwOtpDelegate otpDelegate = (method, otpHandler) -> otpHandler.submitOtp(stubs.state().lastOtp(username));
+        String baseUrl = "http://127.0.0.1:" + stubs.port();
+        app = admin ? AppComponent.createAdmin(baseUrl, otpDelegate) : AppComponent.create(baseUrl, otpDelegate);
     }
 
     public static JobSession login(String username, String password) throws Exception {

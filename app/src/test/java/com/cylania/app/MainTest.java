@@ -13,6 +13,8 @@ import com.cylania.trade.model.Account;
 import com.cylania.trade.model.PositionType;
 import com.google.gson.JsonObject;
 
+import java.io.BufferedReader;
+import java.io.StringReader;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -20,6 +22,7 @@ import java.util.TreeMap;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
+import java.util.function.Consumer;
 import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
@@ -52,6 +55,43 @@ class MainTest {
                     .map(entry -> describe(state, StubState.str(entry.getAsJsonObject("account"), "account-number")))
                     .collect(Collectors.joining("\n"));
             assertEquals(seeded, held);
+        } finally {
+            stubs.stop();
+        }
+    }
+
+    @Test
+    void aLoginFromANewDeviceAsksTheQuestionThenTheCodeOnStdin() throws Exception {
+        StubServer stubs = StubServer.start(0);
+        try {
+            AppComponent app = AppComponent.create("http://127.0.0.1:" + stubs.port(),
+                    (method, otpHandler) -> fail("dave has no two-factor login"));
+            List<String> lines = new CopyOnWriteArrayList<>();
+            CountDownLatch loggedIn = new CountDownLatch(1);
+            // Typed by the user: the answer, then the code the stand-ins sent once it was accepted.
+            BufferedReader stdin = new BufferedReader(new StringReader("")) {
+                private boolean answered;
+
+                @Override
+                public String readLine() {
+                    String line = answered ? stubs.state().lastOtp("dave") : "Elm Street";
+                    answered = true;
+                    return line;
+                }
+            };
+            Consumer<String> out = line -> {
+                lines.add(line);
+                if (line.startsWith("user ")) {
+                    loggedIn.countDown();
+                }
+            };
+            app.runLoop().next(() -> {
+                Main.deviceChallengeFromStdin(app, stdin, out, code -> lines.add("exit " + code));
+                Main.start(app, "dave", "dave-pass", out, code -> lines.add("exit " + code));
+            });
+            assertTrue(loggedIn.await(30, SECONDS), () -> String.join("\n", lines));
+            assertEquals(List.of("login dave", "new device (Desktop (JVM), Chicago, IL): Name of your first school?",
+                    "device code (SMS):", "user dave dave@example.com"), lines.subList(0, 4));
         } finally {
             stubs.stop();
         }

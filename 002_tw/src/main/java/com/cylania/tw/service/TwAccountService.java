@@ -116,6 +116,7 @@ private WrappedRequestState<?> refreshSingleAccount(final TwAccount account) {
     // then complex order statuses. Each one starts only after the previous one completes.
     final WrappedRequestState<?> allRs =
     positionDao.manualRefreshAsync(includeClosedPositionsParams(), account.getPosition(), "positions")
+               .onError(account.getPosition()::syncWithAnotherRequest)
                .thenCompose((Position ignored) -> tradingStatusDao.manualRefreshAsync(account, "trading-status"))
                .thenCompose((Account ignored) -> balanceDao.manualRefreshAsync(account, "balances"))
                .thenCompose((Account ignored) -> amarginationService.updateCapitalRequirements(account))

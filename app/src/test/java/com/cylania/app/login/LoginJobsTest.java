@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.cylania.app.AppComponent;
+import com.cylania.app.AppDeviceChallengeManager;
 import com.cylania.app.JobSession;
 import com.cylania.stubs.StubServer;
 import com.cylania.stubs.StubState;
@@ -18,9 +19,6 @@ import com.cylania.tw.model.DeviceChallengeStep;
 import com.cylania.tw.model.TwDeviceChallenge;
 import com.cylania.tw.model.TwTwoFactorMethodType;
 import com.cylania.tw.model.TwUser;
-import com.cylania.tw.service.TwDeviceChallengeService;
-import com.cylania.tw.ui.manager.TwDeviceChallengeHandler;
-import com.cylania.tw.ui.manager.TwDeviceChallengeManager;
 import com.cylania.tw.ui.manager.TwOneTimePasscodeManager;
 import com.cylania.tw.ui.manager.TwOtpHandler;
 import com.cylania.util.RequestState;
@@ -130,63 +128,41 @@ class LoginJobsTest {
     }
 
     /**
-     * A login from an untrusted device gets a challenge token: the question, a wrong and a right
-     * answer, the code resent, and the login with the code trusts the device.
+     * A login from an untrusted device is refused with a challenge token: the login hands the
+     * challenge to the device-challenge manager and waits; a wrong and a right answer, the code
+     * resent, and the code completes the login and trusts the device. Cancelling ends the login.
      */
     @Test
     void deviceChallengeIsAnsweredAndTheCodeLogsIn() throws Exception {
-        try (JobSession s = JobSession.signIn("alice", "alice-pass")) {
-            TwDeviceChallengeService service = s.app.deviceChallengeService();
-            List<String> hooks = new ArrayList<>();
-            TwDeviceChallengeManager manager = new TwDeviceChallengeManager() {
-                @Override protected void onDeviceChallengeRequested() {
-                    hooks.add("requested");
-                }
-
-                @Override protected void onDeviceChallengeCanceled() {
-                    hooks.add("canceled");
-                }
-            };
-            TwDeviceChallengeHandler handler = new TwDeviceChallengeHandler() {
-                @Override public TwDeviceChallenge submitSecurityAnswer(String answer, String token) {
-                    return service.submitAnswer(token, answer);
-                }
-
-                @Override public RequestState submitDeviceChallengeOtp(String code, String token) {
-                    return s.app.twSessionService().loginWithOtp("dave", "dave-pass", code);
-                }
-
-                @Override public RequestState resendDeviceChallengeOtp(String token) {
-                    return service.resendOtp(token);
-                }
-
-                @Override public void cancelDeviceChallenge() {
-                    hooks.add("handler canceled");
-                }
-            };
-            TwUser refused = s.await(() -> s.app.twSessionService().login("dave", "dave-pass"));
-            assertEquals(403, refused.getStatusCode());
-            TwDeviceChallenge challenge = s.await(() -> service.getChallenge(refused.getChallengeToken()));
+        try (JobSession s = new JobSession()) {
+            AppDeviceChallengeManager manager = s.app.deviceChallengeManager();
+            assertEquals(400, s.await(manager::resendDeviceChallengeOtp).getStatusCode());
+            RequestState login = s.onLoop(() -> s.app.loginManager().login("dave", "dave-pass"));
+            s.until(() -> manager.getCurrentDeviceChallenge() != null, "the device challenge");
+            TwDeviceChallenge challenge = s.onLoop(manager::getCurrentDeviceChallenge);
             assertEquals("SECURITY_QUESTION Name of your first school? Desktop (JVM) Chicago, IL", challenge.getStep() + " "
                     + challenge.getQuestion() + " " + challenge.getDevice() + " " + challenge.getLocation());
-            s.run(() -> manager.onDeviceChallengeRequired(challenge, handler));
 
-            assertEquals(400, s.await(manager::resendDeviceChallengeOtp).getStatusCode());
             TwDeviceChallenge wrong = s.await(() -> manager.submitSecurityAnswer("Oak Road"));
             assertEquals("403 2", wrong.getStatusCode() + " " + wrong.getAttemptsRemaining());
             TwDeviceChallenge answered = s.await(() -> manager.submitSecurityAnswer("elm street"));
             assertEquals(DeviceChallengeStep.OTP_VERIFICATION + " SMS ***-***-0142", answered.getStep() + " "
                     + answered.getOtpType() + " " + answered.getPhoneNumber());
-            assertEquals(answered, s.onLoop(manager::getCurrentDeviceChallenge));
             assertTrue(s.await(manager::resendDeviceChallengeOtp).isLoaded());
+            assertFalse(s.onLoop(login::isCompleted));
 
-            TwUser trusted = (TwUser) s.await(() -> manager.submitDeviceChallengeOtp(s.stubs.state().lastOtp("dave")));
-            assertEquals("dave", s.stubs.state().sessionUser(trusted.getSessionToken()));
+            assertTrue(s.await(() -> manager.submitDeviceChallengeOtp(s.stubs.state().lastOtp("dave"))).isLoaded());
+            s.until(login::isLoaded, "the login");
+            assertEquals("dave", s.stubs.state().sessionUser(s.onLoop(s.app.session()::getAuthToken)));
             assertTrue(s.await(() -> s.app.twSessionService().login("dave", "dave-pass")).isLoaded());
-            s.run(manager::cancelDeviceChallenge);
-            assertEquals(List.of("requested", "handler canceled", "canceled"), hooks);
-            assertEquals(400, s.await(() -> manager.submitDeviceChallengeOtp("123456")).getStatusCode());
-            assertEquals(404, s.await(() -> service.getChallenge(refused.getChallengeToken())).getStatusCode());
+            assertEquals(404, s.await(() -> s.app.deviceChallengeService().getChallenge(challenge.getChallengeToken())).getStatusCode());
+        }
+        try (JobSession s = new JobSession()) {
+            RequestState login = s.onLoop(() -> s.app.loginManager().login("dave", "dave-pass"));
+            s.until(() -> s.app.deviceChallengeManager().getCurrentDeviceChallenge() != null, "the device challenge");
+            s.run(s.app.deviceChallengeManager()::cancelDeviceChallenge);
+            assertEquals("403 Two factor login canceled", login.getStatusCode() + " " + login.getErrorMessage());
+            assertNull(s.onLoop(s.app.deviceChallengeManager()::getCurrentDeviceChallenge));
         }
     }
 

@@ -3,6 +3,7 @@ package com.cylania.app.login;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.cylania.app.JobSession;
@@ -88,22 +89,16 @@ class SessionLifecycleJobsTest {
      */
     @Test
     void adminSessionLoadsTheGivenAccounts() throws Exception {
-        try (JobSession s = JobSession.signIn("carol", "carol-pass")) {
+        try (JobSession s = new JobSession(true)) {
             RequestState customer = s.await(() -> s.app.adminLoginManager().login("alice", "alice-pass"));
             assertEquals(401, customer.getStatusCode());
             assertTrue(s.await(() -> s.app.adminLoginManager().login("root", "root-pass")).isLoaded());
             AdminSession admin = s.onLoop(s.app::adminSession);
             AdminSessionManager manager = s.onLoop(s.app::adminSessionManager);
             assertEquals("root", s.stubs.state().sessionUser(admin.getAuthToken()));
+            assertSame(admin, s.onLoop(s.app::session));
             List<String> events = new ArrayList<>();
             s.run(() -> {
-                // The start binds the session the requests and streamers read to the user's (AppTwSession); an
-                // admin program binds AdminSession there. Mirror the admin's token, quote-streamer auth and accounts onto it.
-                s.app.session().setAuthToken(admin.getAuthToken());
-                manager.addObserver(Property.accountsLoaded, e -> {
-                    s.app.session().setQuoteStreamerTokenAuth(admin.getQuoteStreamerTokenAuth());
-                    s.app.session().setAccounts(admin.getAccounts());
-                });
                 manager.addObserver(Property.sessionInitialized, e -> events.add("initialized"));
                 manager.addObserver(Property.sessionInitializationError, e -> events.add(((TwSessionEvent) e).getInitError() + ""));
                 admin.setAccountNumber("5WT00001,5WT09999");

@@ -160,7 +160,7 @@ class SessionJobsTest {
     }
 
     @Test
-    void refreshErrorPathsAMissingTradingStatusFailsTheRefreshAndNoAccountsSendsNothing() throws Exception {
+    void refreshErrorPathsAMissingTradingStatusOrRefusedPositionsFailTheRefreshAndNoAccountsSendsNothing() throws Exception {
         try (JobSession s = JobSession.login("alice", "alice-pass")) {
             Account roth = s.account("5WT00002");
             assertTrue(s.onLoop(() -> s.app.accountService().updateAccounts(List.of()).isLoaded()));
@@ -170,6 +170,11 @@ class SessionJobsTest {
             RequestState failed = s.await(() -> s.app.sessionManager().reloadAccounts(List.of(roth)));
             assertTrue(failed.isError(), failed.getDetailedStatus());
             assertFalse(s.onLoop(roth::isLoaded));
+            // A refused positions fetch fails the refresh as well, instead of leaving it waiting for the positions.
+            synchronized (s.stubs.state()) {
+                s.stubs.state().accounts.remove("5WT00002");
+            }
+            assertEquals(404, s.await(() -> s.app.sessionManager().reloadAccounts(List.of(roth))).getStatusCode());
         }
     }
 
