@@ -168,9 +168,7 @@ final class CashRoutes {
     }
 
     private List<JsonObject> list(String key) {
-        List<JsonObject> result = new ArrayList<>();
-        if (seed.has(key)) seed.getAsJsonArray(key).forEach(e -> result.add(e.getAsJsonObject()));
-        return result;
+        return seed.has(key) ? StubState.objects(seed.getAsJsonArray(key)) : new ArrayList<>();
     }
 
     /** The entries of the path's account, which must be the session customer's. */

@@ -54,7 +54,7 @@ final class ContentRoutes {
                 .get(PROXY + "top-news-story/{id}", req -> c.story(req, "top-news", "text"))
                 .get("marketing/art-cards", req -> {
                     if (!state.content.has("art-cards")) throw new HttpError(404, "record_not_found", "No art cards");
-                    return Res.items(list(state.content.getAsJsonArray("art-cards")));
+                    return Res.items(StubState.objects(state.content.getAsJsonArray("art-cards")));
                 })
                 .get("salesforce-configuration", req -> {
                     ApiRoutes.user(state, req);
@@ -87,12 +87,6 @@ final class ContentRoutes {
                 });
     }
 
-    private static List<JsonObject> list(JsonArray array) {
-        List<JsonObject> result = new ArrayList<>();
-        array.forEach(e -> result.add(e.getAsJsonObject()));
-        return result;
-    }
-
     private static JsonObject child(JsonObject parent, String key) {
         if (!parent.has(key)) parent.add(key, new JsonObject());
         return parent.getAsJsonObject(key);
@@ -108,7 +102,7 @@ final class ContentRoutes {
         }
         JsonArray entries = stack.getAsJsonObject("content-types").getAsJsonArray(req.var("type"));
         if (entries == null) throw new HttpError(422, "content_type_not_found", "The Content Type '" + req.var("type") + "' was not found");
-        return list(entries);
+        return StubState.objects(entries);
     }
 
     private Res entries(Req req) {
@@ -171,7 +165,7 @@ final class ContentRoutes {
         List<String> symbols = new ArrayList<>(req.params("symbol[]"));
         if (req.param("symbol") != null) symbols.add(dasherized(req.param("symbol")));
         List<JsonObject> items = new ArrayList<>();
-        for (JsonObject story : list(content.getAsJsonArray("news"))) {
+        for (JsonObject story : StubState.objects(content.getAsJsonArray("news"))) {
             for (JsonElement s : story.getAsJsonArray("related-symbols")) {
                 if (symbols.contains(dasherized(s.getAsString()))) {
                     JsonObject item = story.deepCopy();
@@ -188,7 +182,7 @@ final class ContentRoutes {
     private Res topNews(Req req) {
         ApiRoutes.user(state, req);
         List<JsonObject> items = new ArrayList<>();
-        for (JsonObject story : list(content.getAsJsonArray("top-news"))) {
+        for (JsonObject story : StubState.objects(content.getAsJsonArray("top-news"))) {
             if (req.var("topic").equals(str(story, "topic"))) {
                 JsonObject item = story.deepCopy();
                 item.remove("text");
@@ -201,7 +195,7 @@ final class ContentRoutes {
     /** The headline and the text (under textKey) of one story of the list. */
     private Res story(Req req, String listKey, String textKey) {
         ApiRoutes.user(state, req);
-        for (JsonObject story : list(content.getAsJsonArray(listKey))) {
+        for (JsonObject story : StubState.objects(content.getAsJsonArray(listKey))) {
             if (req.var("id").equals(str(story, "id"))) {
                 JsonObject data = new JsonObject();
                 data.add("headline", story.get("headline"));

@@ -108,9 +108,7 @@ final class InstrumentRoutes {
     }
 
     private List<JsonObject> array(String name) {
-        List<JsonObject> result = new ArrayList<>();
-        market.getAsJsonArray(name).forEach(e -> result.add(e.getAsJsonObject()));
-        return result;
+        return StubState.objects(market.getAsJsonArray(name));
     }
 
     private Res list(Req req, String name, Predicate<JsonObject> keep) {

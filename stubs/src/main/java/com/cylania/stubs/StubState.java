@@ -81,8 +81,13 @@ public final class StubState {
     }
 
     public static List<JsonObject> list(String name) {
+        return objects(seed(name).getAsJsonArray());
+    }
+
+    /** The objects of a JSON array, in order. */
+    public static List<JsonObject> objects(JsonArray array) {
         List<JsonObject> result = new ArrayList<>();
-        seed(name).getAsJsonArray().forEach(e -> result.add(e.getAsJsonObject()));
+        array.forEach(e -> result.add(e.getAsJsonObject()));
         return result;
     }
 

@@ -47,10 +47,10 @@ final class TransactionRoutes {
 
     static void register(Map<String, Routes> routes, StubState state) {
         JsonObject seed = StubState.seed("transactions").getAsJsonObject();
-        List<JsonObject> transactions = objects(seed.getAsJsonArray("transactions"));
+        List<JsonObject> transactions = StubState.objects(seed.getAsJsonArray("transactions"));
         Map<String, List<JsonObject>> journal = new HashMap<>();
-        seed.getAsJsonObject("journal-entries").entrySet().forEach(e -> journal.put(e.getKey(), objects(e.getValue().getAsJsonArray())));
-        List<JsonObject> plans = objects(seed.getAsJsonArray("recurring-investments"));
+        seed.getAsJsonObject("journal-entries").entrySet().forEach(e -> journal.put(e.getKey(), StubState.objects(e.getValue().getAsJsonArray())));
+        List<JsonObject> plans = StubState.objects(seed.getAsJsonArray("recurring-investments"));
         routes.get("api")
                 .get("accounts/{account}/transactions", req -> {
                     ApiRoutes.account(state, req);
@@ -231,11 +231,5 @@ final class TransactionRoutes {
         detail.addProperty("code", code);
         detail.addProperty("message", message);
         return detail;
-    }
-
-    private static List<JsonObject> objects(JsonArray array) {
-        List<JsonObject> result = new ArrayList<>();
-        array.forEach(e -> result.add(e.getAsJsonObject()));
-        return result;
     }
 }
