@@ -2,6 +2,7 @@
 package com.cylania.model;
 
 import com.cylania.mapping.SourceHelper;
+import com.cylania.trade.model.CurrencyPairSecurity;
 import com.cylania.trade.model.Security;
 import com.cylania.trade.util.TwSymbolUtil;
 
@@ -9,14 +10,16 @@ import java.util.function.Function;
 
 /**
  * Reads symbol search matches: "symbol", "description" and "options" (whether options are
- * listed). The security is parsed from the upper-cased symbol.
+ * listed). The security is the registered currency pair of the upper-cased symbol, else parsed
+ * from it.
  */
 public enum SymbolSearchResultDeSer {
     $;
 
     public static final Function<SourceHelper, SymbolSearchResult> PARSER = source -> {
         String symbol = source.get("symbol");
-        Security security = TwSymbolUtil.INSTANCE.parse(symbol.toUpperCase());
+        Security pair = CurrencyPairSecurity.lookup(symbol.toUpperCase());
+        Security security = null != pair ? pair : TwSymbolUtil.INSTANCE.parse(symbol.toUpperCase());
         return new SymbolSearchResult(symbol, source.get("description"), security.getAssetType(), security,
                 source.getBoolean("options"));
     };

@@ -35,6 +35,7 @@ public class UiStockSnapshotService implements QuoteSnapshotService<UnderlyingQu
     public QuoteSnapshots<UnderlyingQuote> getSnapshots(Collection<Security> securities) {
         QuoteSnapshots<UnderlyingQuote> snapshots = new QuoteSnapshots<>(UnderlyingQuote.class,
                 QuoteSnapshots.UNDERLYING_QUOTE_CREATOR, securities.size());
+        securities.forEach(snapshots::findByKeyElseCreate);
         return updateSnapshots(snapshots, securities);
     }
 

@@ -19,7 +19,8 @@ public enum TwWatchlistParser implements RequestStateModelParser<Watchlist> {
         // order-index falls back to 0 when absent.
         watchlist.setOrderIndex(sourceHelper.getInt("order-index", 0));
 
-        // Entries are added to whatever the watchlist already holds.
+        // The reply's entries replace whatever the watchlist held.
+        watchlist.clear();
         for (SourceHelper entrySource : sourceHelper.getChildren("watchlist-entries")) {
             String symbol = entrySource.get("symbol");
             // Entries without a present symbol are skipped.

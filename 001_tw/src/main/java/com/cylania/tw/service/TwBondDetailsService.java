@@ -24,9 +24,10 @@ public class TwBondDetailsService implements BondDetailsService {
   private final TwHttpClient twHttpClient;
   private final TwInstrumentsService instrumentsService;
   /**
-   * The active-only and the unfiltered fetch both pass this same cache to fetchInstrumentDetails.
+   * The unfiltered and the active-only fetch each keep their own list.
    */
   private final WrappedRequestState<List<BondDetails>> allCache = new WrappedRequestState<>();
+  private final WrappedRequestState<List<BondDetails>> activeCache = new WrappedRequestState<>();
   /**
    * Filled by both bulk and single fetches; lookups rely on Security equality.
    */
@@ -42,17 +43,18 @@ public class TwBondDetailsService implements BondDetailsService {
     RequestParameters params = new RequestParameters();
     params.add("active", "true");
 
-    return fetchBondDetails(params);
+    return fetchBondDetails(activeCache, params);
   }
 
   public WrappedRequestState<List<BondDetails>> fetchBondDetails() {
     RequestParameters params = new RequestParameters();
 
-    return fetchBondDetails(params);
+    return fetchBondDetails(allCache, params);
   }
 
-  private WrappedRequestState<List<BondDetails>> fetchBondDetails(RequestParameters params) {
-    return instrumentsService.fetchInstrumentDetails(allCache,
+  private WrappedRequestState<List<BondDetails>> fetchBondDetails(WrappedRequestState<List<BondDetails>> cache,
+      RequestParameters params) {
+    return instrumentsService.fetchInstrumentDetails(cache,
         () -> twHttpClient.indexAsync2Parse(TwBondDetailsParser::parseDetails, params,
             "instruments", BONDS).thenApply(bondDetails -> {
           for (BondDetails bondDetail : bondDetails) {

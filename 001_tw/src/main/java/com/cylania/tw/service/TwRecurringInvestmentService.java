@@ -56,7 +56,7 @@ public class TwRecurringInvestmentService {
 	}
 	
     public WrappedRequestState<PaginatedResponse<TwRecurringInvestment>> getRecurringInvestmentPage(RequestParameters params) {
-        return httpClient.showAsync(CUSTOMERS, "me", RI_ENDPOINT)
+        return httpClient.showAsync(params, CUSTOMERS, "me", RI_ENDPOINT)
                 .thenApply(response -> TwParseUtil.parsePaginatedResponse(response, TwRecurringInvestmentParser::parse, params));
     }
 
@@ -71,7 +71,7 @@ public class TwRecurringInvestmentService {
 	
     public WrappedRequestState<PaginatedResponse<TwRecurringInvestment>> getRecurringInvestmentPage(RequestParameters params, Account selectedAccount) {
         // Listing keys the path on getAccountId, while the write calls below use getAccountNumber.
-        return httpClient.showAsync(ACCOUNTS, selectedAccount.getAccountId(), RI_ENDPOINT)
+        return httpClient.showAsync(params, ACCOUNTS, selectedAccount.getAccountId(), RI_ENDPOINT)
                 .thenApply(response -> TwParseUtil.parsePaginatedResponse(response, TwRecurringInvestmentParser::parse, params));
 	}
 	

@@ -20,12 +20,13 @@ abstract public class TwBaseQuoteSnapshotService implements QuoteSnapshotService
     };
 
     /**
-     * The new snapshot set is sized to the number of requested securities, then filled by the
+     * The new snapshot set holds a quote for each requested security, then filled by the
      * subclass's two-argument updateSnapshots.
      */
     @Override
     public QuoteSnapshots<UnderlyingQuote> getSnapshots(Collection<Security> securities) {
         QuoteSnapshots<UnderlyingQuote> snapshots = new QuoteSnapshots<>(UnderlyingQuote.class, CREATOR, securities.size());
+        securities.forEach(snapshots::findByKeyElseCreate);
         return updateSnapshots(snapshots, securities);
     }
 

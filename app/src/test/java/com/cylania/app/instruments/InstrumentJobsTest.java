@@ -176,6 +176,14 @@ class InstrumentJobsTest extends LoggedInApp {
         assertTrue(await(() -> pricing.getLowestQuantityPricingSnapshot(account, five, note)).isLoaded());
     }
 
+    @Test
+    void allBondsAndActiveBondsAreListedApart() throws Exception {
+        TwBondDetailsService bonds = app.bondDetailsService();
+        assertEquals(3, await(bonds::fetchBondDetails).getValue().size());
+        assertEquals(2, await(bonds::fetchActiveBondDetails).getValue().size());
+        assertEquals(3, onLoop(bonds::fetchBondDetails).getValue().size());
+    }
+
     private static String side(BondPricingSnapshot.Side side) {
         return side.getPrice() + " " + side.getSize() + " " + side.getMinSize() + " " + side.getPercentagePrice().getDecimal();
     }

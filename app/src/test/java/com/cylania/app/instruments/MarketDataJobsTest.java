@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.cylania.app.JobSession;
 import com.cylania.model.QuoteSnapshots;
 import com.cylania.model.SettlementPrice;
 import com.cylania.model.SymbolSearchResults;
@@ -37,11 +38,13 @@ import com.cylania.util.RequestState;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
+import tasty.common.Percent;
 import tasty.common.Quantity;
 
 class MarketDataJobsTest extends LoggedInApp {
@@ -63,6 +66,14 @@ class MarketDataJobsTest extends LoggedInApp {
         AssertionError mismatch = assertThrows(AssertionError.class,
                 () -> onLoop(() -> prices.getSettlementPrices(AssetType.FUTURES, List.of(ESZ25, Security.stock("AAPL")))));
         assertInstanceOf(IllegalArgumentException.class, mismatch.getCause().getCause());
+    }
+
+    @Test
+    void aBondsSettlementPriceCarriesItsChangeAndYields() throws Exception {
+        SettlementPrice bill = await(() -> app.settlementPricesService()
+                .getSettlementPrice(TwSymbolUtil.toSecurity("912797LB1", AssetType.BOND))).getValue();
+        assertEquals(List.of(98.55, Percent.fromPercent(0.02), Percent.fromPercent(4.21), Percent.fromPercent(4.21)),
+                Arrays.asList(bill.getPrice(), bill.getChangePercent(), bill.getYieldToMaturity(), bill.getYieldToWorst()));
     }
 
     private static String describe(SettlementPrice price) {
@@ -125,6 +136,14 @@ class MarketDataJobsTest extends LoggedInApp {
     }
 
     @Test
+    void snapshotsOfRequestedSecuritiesHoldOneFilledQuoteEach() throws Exception {
+        QuoteSnapshots<UnderlyingQuote> snapshots = await(() -> app.stockSnapshotService()
+                .getSnapshots(List.of(Security.stock("SPY"), Security.stock("AAPL"))));
+        assertEquals("SPY 1.0 0.18 5|AAPL 1.21 0.35 4", snapshots.stream().map(q -> q.getSecurity().getSymbol() + " " + q.getBeta()
+                + " " + q.getImpliedVolatilityRank().getDecimal() + " " + q.getLiquidityRating()).collect(joining("|")));
+    }
+
+    @Test
     void nbboSnapshotOfTheStockLegs() throws Exception {
         OrderEntry stock = new OrderEntry();
         stock.getLegs().add(new OrderEntryLeg(Security.stock("AAPL"), Action.BUY, Quantity.from("10")));
@@ -160,6 +179,14 @@ class MarketDataJobsTest extends LoggedInApp {
         assertEquals("SPY STOCK true|BTC/USD CRYPTO false", describe(looked));
         SymbolSearchResults nothing = await(() -> search.search("qqqq"));
         assertTrue(nothing.isLoaded() && nothing.isEmpty());
+    }
+
+    @Test
+    void aForexSearchGivesTheCurrencyPairTheSessionStartRegistered() throws Exception {
+        try (JobSession trading = JobSession.login("alice", "alice-pass")) {
+            SymbolSearchResults found = trading.await(() -> trading.app.symbolSearchService().search("eur", SymbolSearchFilter.FOREX));
+            assertEquals("EUR/USD CURRENCY_PAIR", found.stream().map(r -> r.getSymbol() + " " + r.getAssetType()).collect(joining("|")));
+        }
     }
 
     private static String describe(SymbolSearchResults results) {

@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.cylania.app.JobSession;
 import com.cylania.model.ErrorDetailMessage;
+import com.cylania.net.RequestParameters;
 import com.cylania.trade.model.Account;
 import com.cylania.trade.model.AssetType;
 import com.cylania.trade.util.TwSymbolUtil;
@@ -61,6 +62,25 @@ class RecurringInvestmentJobsTest {
         TwRecurringInvestment paused = ira.getItems().get(0);
         assertEquals(List.of(FundingMethod.ACH, Status.Paused), List.of(paused.getFundingMethod(), paused.getStatus()));
         assertNull(paused.getNextTradeDate());
+    }
+
+    @Test
+    void pagesOfTwoForTheCustomerAndForAnAccount() throws Exception {
+        for (String symbol : List.of("MSFT", "SPY")) {
+            assertTrue(s.await(() -> service.addRecurringInvestment(TwRecurringInvestment.createForOrder(main, 10, Frequency.Weekly,
+                    FundingMethod.BP, Status.Active, DateTimeUtil.parseDate("2099-01-05"), TwSymbolUtil.toSecurity(symbol, "Equity"))))
+                    .isLoaded());
+        }
+        RequestParameters perPage = new RequestParameters().add("per-page", 2);
+        PaginatedResponse<TwRecurringInvestment> mine = s.await(() -> service.getRecurringInvestmentPage(perPage)).getValue();
+        assertEquals(2, mine.getItems().size());
+        PaginatedResponse<TwRecurringInvestment> next = s.await(() -> service.getRecurringInvestmentPage(mine.getNextPaginationParams()))
+                .getValue();
+        assertEquals(List.of("2", "1"), ids(next));
+        assertNull(next.getNextPaginationParams());
+        PaginatedResponse<TwRecurringInvestment> own = s.await(() -> service.getRecurringInvestmentPage(perPage, main)).getValue();
+        assertEquals(2, own.getItems().size());
+        assertEquals(List.of("1"), ids(s.await(() -> service.getRecurringInvestmentPage(own.getNextPaginationParams(), main)).getValue()));
     }
 
     @Test

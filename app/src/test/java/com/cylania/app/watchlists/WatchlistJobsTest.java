@@ -42,6 +42,15 @@ class WatchlistJobsTest {
     }
 
     @Test
+    void aCreatedOrUpdatedWatchlistHoldsEachEntryOnce() throws Exception {
+        try (JobSession s = JobSession.login("alice", "alice-pass")) {
+            Watchlist rail = watchlist("Rail", "UNP", "CSX", "NSC");
+            assertEquals("Rail [UNP, CSX, NSC]", describe(List.of(s.await(() -> s.app.watchlistService().createWatchlist(null, rail)))));
+            assertEquals("Rail [UNP, CSX, NSC]", describe(List.of(s.await(() -> s.app.watchlistService().updateWatchlist(null, rail)))));
+        }
+    }
+
+    @Test
     void publicWatchlistsListWithOrWithoutForexAndFollowTheStreamer() throws Exception {
         try (JobSession s = JobSession.login("alice", "alice-pass")) {
             TwPublicWatchlistService service = s.app.publicWatchlistService();

@@ -48,8 +48,11 @@ public enum AssetType {
         return this == BOND;
     }
 
+    /**
+     * Bonds and other fixed income securities.
+     */
     public boolean isFixedIncome() {
-        return this == FIXED_INCOME;
+        return this == FIXED_INCOME || this == BOND;
     }
 
     /**
