@@ -22,7 +22,8 @@ import javax.inject.Singleton;
  * Keeps the session token of the last successful login of this run (nothing is stored between
  * runs), so validateSession() can restore it after the session was cleared. A login refused for a
  * new device hands its challenge to the device-challenge manager, with this manager answering it:
- * the code sent at the end logs in as the one-time password does.
+ * the code sent at the end logs in as the one-time password does, and the login loaded ends the
+ * challenge.
  */
 @Singleton
 public class AppLoginManager extends TwLoginManager implements TwDeviceChallengeHandler {
@@ -68,6 +69,11 @@ public class AppLoginManager extends TwLoginManager implements TwDeviceChallenge
             challenge.addCompleteListener(challengeRs -> {
                 if (challenge.isLoaded()) {
                     deviceChallengeManager.onDeviceChallengeRequired(challenge, this);
+                    loginRs.addCompleteListener(done -> {
+                        if (done.isLoaded()) {
+                            deviceChallengeManager.clearChallengeSession();
+                        }
+                    });
                 } else {
                     loginRs.syncWithAnotherRequest(challenge);
                 }

@@ -19,15 +19,20 @@ import com.cylania.service.QuoteService;
 import com.cylania.trade.model.TradeSession;
 import com.cylania.trade.service.SessionService;
 import com.cylania.tw.admin.AdminSession;
+import com.cylania.tw.cashmanagement.CashManagementManager;
 import com.cylania.tw.net.AppTwSession;
 import com.cylania.tw.net.TwSession;
 import com.cylania.tw.service.TwSessionService;
+import com.cylania.tw.streamer.TwStreamerEventHandler;
 import com.cylania.tw.ui.TwQuoteStreamerManager;
 import com.cylania.tw.ui.manager.BaseTwQuoteStreamerManager;
 
 import dagger.Binds;
 import dagger.Module;
 import dagger.Provides;
+import dagger.multibindings.ElementsIntoSet;
+
+import java.util.Set;
 
 import javax.inject.Named;
 import javax.inject.Provider;
@@ -37,7 +42,8 @@ import tasty.runloop.RunLoop;
 
 /**
  * What no module of the parts binds: the JVM's HTTP and websocket clients, the one run loop, the
- * session, the dxLink quote streamer and its services, and the invalid-session handling.
+ * session, the dxLink quote streamer and its services, the invalid-session handling, and the
+ * cash manager's handlers of the account streamer's pushes.
  */
 @Module
 public abstract class AppModule {
@@ -90,6 +96,16 @@ public abstract class AppModule {
             loginManager.get().clearSession();
             System.out.println("session invalid");
         };
+    }
+
+    /**
+     * The cash manager the program hands out hears of transfers and bank-link changes: the
+     * account streamer manager subscribes these with the handlers the parts' module provides.
+     */
+    @Provides
+    @ElementsIntoSet
+    static Set<TwStreamerEventHandler> provideCashManagementHandlers(CashManagementManager manager) {
+        return Set.of(manager.getExternalTransactionHandler(), manager.getAchRelationshipHandler());
     }
 
     @Binds

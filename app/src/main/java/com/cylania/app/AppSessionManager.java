@@ -9,6 +9,7 @@ import com.cylania.tw.service.TwAccountService;
 import com.cylania.tw.service.TwInstrumentsService;
 import com.cylania.tw.service.TwQuoteStreamerTokenService;
 import com.cylania.tw.service.TwSessionService;
+import com.cylania.tw.ui.TwQuoteStreamerManager;
 import com.cylania.tw.ui.manager.TwSessionKeepAliveManager;
 import com.cylania.tw.ui.manager.TwSessionManager;
 import com.cylania.ui.manager.BrokerageStreamerManager;
@@ -18,7 +19,8 @@ import javax.inject.Inject;
 import javax.inject.Singleton;
 
 /**
- * TwSessionManager as the parts write it; the program adds nothing.
+ * TwSessionManager as the parts write it; the program adds the close of the quote streamer (which
+ * Main starts after the session) on log out.
  */
 @Singleton
 public class AppSessionManager extends TwSessionManager {
@@ -28,9 +30,11 @@ public class AppSessionManager extends TwSessionManager {
                              TwQuoteStreamerTokenService quoteStreamerTokenService,
                              TwSessionKeepAliveManager twSessionKeepAliveManager, TwInstrumentsService instrumentsService,
                              PreferenceManager preferenceManager, TwAmarginationService amarginationService,
-                             PlatformConfigurationManager platformConfigurationManager) {
+                             PlatformConfigurationManager platformConfigurationManager,
+                             TwQuoteStreamerManager quoteStreamerManager) {
         super(loggerFactory, twSession, accountService, sessionService, twStreamerManager, quoteStreamerTokenService,
                 twSessionKeepAliveManager, instrumentsService, preferenceManager, amarginationService,
                 platformConfigurationManager);
+        addObserver(Property.sessionWillBeLoggedOut, event -> quoteStreamerManager.close());
     }
 }

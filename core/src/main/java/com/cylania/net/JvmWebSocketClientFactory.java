@@ -9,6 +9,7 @@ import java.net.http.WebSocket;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CompletionException;
 import java.util.concurrent.CompletionStage;
+import java.util.function.Consumer;
 
 import javax.inject.Inject;
 
@@ -16,7 +17,7 @@ import tasty.runloop.RunLoop;
 
 /**
  * Websocket clients on java.net.http. Sends are written one after another; the listener and the
- * returned states hear of everything on the run loop.
+ * returned states hear of everything on the run loop, the listener only of the last connect's socket.
  */
 public class JvmWebSocketClientFactory implements WebSocketClientFactory {
     private final HttpClient httpClient = HttpClient.newHttpClient();
@@ -32,30 +33,28 @@ public class JvmWebSocketClientFactory implements WebSocketClientFactory {
         return new Client();
     }
 
-    private class Client implements WebSocketClient, WebSocket.Listener {
+    private class Client implements WebSocketClient {
         private volatile boolean closed = true;
         private volatile WebSocket socket;
-        private Listener listener;
+        /** The last connect's: a socket of an earlier connect no longer acts on this client. */
+        private volatile Connection connection;
         private CompletableFuture<?> lastSend = CompletableFuture.completedFuture(null);
-        private final StringBuilder partial = new StringBuilder();
 
         @Override
         public synchronized RequestState connect(String url, Listener listener) {
             RequestState state = new RequestState();
-            this.listener = listener;
+            Connection connection = this.connection = new Connection(listener);
             socket = null;
             closed = false;
-            httpClient.newWebSocketBuilder().buildAsync(URI.create(url), this).whenComplete((ws, error) -> {
+            httpClient.newWebSocketBuilder().buildAsync(URI.create(url), connection).whenComplete((ws, error) -> {
                 if (error != null) {
-                    closed = true;
                     Throwable cause = error instanceof CompletionException && error.getCause() != null ? error.getCause() : error;
-                    runLoop.next(() -> {
-                        state.setErrorMessage(String.valueOf(cause.getMessage()));
-                        listener.onError(this, cause);
-                    });
-                } else {
-                    socket = ws;
+                    runLoop.next(() -> state.setErrorMessage(String.valueOf(cause.getMessage())));
+                    connection.ended(l -> l.onError(this, cause));
+                } else if (connection.keep(ws)) {
                     runLoop.next(state::setLoaded);
+                } else {
+                    runLoop.next(() -> state.setErrorMessage("Socket closed"));
                 }
             });
             return state;
@@ -70,6 +69,9 @@ public class JvmWebSocketClientFactory implements WebSocketClientFactory {
             return track(lastSend = lastSend.handle((x, e) -> null).thenCompose(x -> ws.sendText(message, true)));
         }
 
+        /**
+         * A socket still connecting is closed once it opens.
+         */
         @Override
         public synchronized RequestState close() {
             WebSocket ws = socket;
@@ -98,36 +100,78 @@ public class JvmWebSocketClientFactory implements WebSocketClientFactory {
             return state;
         }
 
-        @Override
-        public void onOpen(WebSocket webSocket) {
-            socket = webSocket;
-            webSocket.request(1);
-            runLoop.next(() -> listener.onOpen(this));
-        }
+        /**
+         * The socket of one connect; the listener hears of it until a later connect replaces it.
+         */
+        private class Connection implements WebSocket.Listener {
+            private final Listener listener;
+            private final StringBuilder partial = new StringBuilder();
 
-        @Override
-        public CompletionStage<?> onText(WebSocket webSocket, CharSequence data, boolean last) {
-            partial.append(data);
-            if (last) {
-                String message = partial.toString();
-                partial.setLength(0);
-                runLoop.next(() -> listener.onMessage(this, message));
+            Connection(Listener listener) {
+                this.listener = listener;
             }
-            webSocket.request(1);
-            return null;
-        }
 
-        @Override
-        public CompletionStage<?> onClose(WebSocket webSocket, int statusCode, String reason) {
-            closed = true;
-            runLoop.next(() -> listener.onClose(this, statusCode, reason));
-            return null;
-        }
+            /**
+             * Keeps ws as the client's socket; one closed or replaced while connecting is closed.
+             */
+            boolean keep(WebSocket ws) {
+                synchronized (Client.this) {
+                    if (socket == ws || (connection == this && !closed)) {
+                        socket = ws;
+                        return true;
+                    }
+                }
+                ws.sendClose(WebSocket.NORMAL_CLOSURE, "");
+                return false;
+            }
 
-        @Override
-        public void onError(WebSocket webSocket, Throwable error) {
-            closed = true;
-            runLoop.next(() -> listener.onError(this, error));
+            private void tell(Consumer<Listener> call) {
+                runLoop.next(() -> {
+                    if (connection == this) {
+                        call.accept(listener);
+                    }
+                });
+            }
+
+            private void ended(Consumer<Listener> call) {
+                synchronized (Client.this) {
+                    if (connection == this) {
+                        closed = true;
+                    }
+                }
+                tell(call);
+            }
+
+            @Override
+            public void onOpen(WebSocket webSocket) {
+                webSocket.request(1);
+                if (keep(webSocket)) {
+                    tell(l -> l.onOpen(Client.this));
+                }
+            }
+
+            @Override
+            public CompletionStage<?> onText(WebSocket webSocket, CharSequence data, boolean last) {
+                partial.append(data);
+                if (last) {
+                    String message = partial.toString();
+                    partial.setLength(0);
+                    tell(l -> l.onMessage(Client.this, message));
+                }
+                webSocket.request(1);
+                return null;
+            }
+
+            @Override
+            public CompletionStage<?> onClose(WebSocket webSocket, int statusCode, String reason) {
+                ended(l -> l.onClose(Client.this, statusCode, reason));
+                return null;
+            }
+
+            @Override
+            public void onError(WebSocket webSocket, Throwable error) {
+                ended(l -> l.onError(Client.this, error));
+            }
         }
     }
 }

@@ -53,6 +53,8 @@ public class AdminSessionManager extends TwSessionManager {
             // construction.
             twQuoteStreamerManager.connect();
         });
+        // Log out closes the account streamer; the quote streamer is closed with it.
+        addObserver(Property.sessionWillBeLoggedOut, event -> twQuoteStreamerManager.close());
         // After logging the error type and message, both streamer managers are closed.
         addObserver(Property.sessionInitializationError, event -> {
             TwSessionEvent sessionEvent = (TwSessionEvent) event;

@@ -168,6 +168,11 @@ class CashManagementJobsTest {
     void depositPreviewAddsTheAmountToTheAccountValue() throws Exception {
         DepositDryRunManager preview = s.app.depositDryRunManager();
         select("5WT00001");
+        // a zero amount asks for an amount
+        assertEquals(DepositDryRunManager.DEFAULT_REVIEW_SEND_TEXT, s.onLoop(() -> {
+            preview.setDepositAmount(BigDecimal.ZERO);
+            return preview.getReviewSendText();
+        }));
         // net-liquidating-value 52340.25 + 1000
         assertEquals("$53,340.25 Review and Deposit Funds", s.onLoop(() -> {
             preview.setDepositAmount(new BigDecimal("1000"));
@@ -190,7 +195,6 @@ class CashManagementJobsTest {
     @Test
     void streamedDepositGrantsEarlyBuyingPower() throws Exception {
         select("5WT00001");
-        s.run(() -> manager.getExternalTransactionHandler().subscribe(s.app.accountStreamer()));
         ExternalTransaction.Transfer transfer = transfer(TransferDirection.INCOMING, "1500");
         ExternalTransaction deposit = s.await(() -> manager.submitDepositTransfer(transfer)).getValue();
         s.until(() -> manager.getBuyingPowerGrantedAmount() != null, "the granted buying power");
@@ -202,7 +206,6 @@ class CashManagementJobsTest {
     @Test
     void streamedRelationshipUpdateReachesTheActiveLink() throws Exception {
         AchRelationship active = select("5WT00002");
-        s.run(() -> manager.getAchRelationshipHandler().subscribe(s.app.accountStreamer()));
         // Verified through another copy of the relationship: only the push can tell the active one.
         Account account = s.account("5WT00002");
         AchRelationship other = s.await(() -> service.fetchAchRelationships(account)).getValue().get(0);

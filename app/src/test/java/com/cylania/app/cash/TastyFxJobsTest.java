@@ -52,6 +52,10 @@ class TastyFxJobsTest {
                 .getAsJsonObject("account").addProperty("margin-or-cash", "Cash"))) {
             assertFalse(s.onLoop(s.app.tastyFxService()::isEligible));
         }
+        // logged in without accounts
+        try (JobSession s = JobSession.signIn("carol", "carol-pass")) {
+            assertFalse(s.onLoop(s.app.tastyFxService()::isEligible));
+        }
     }
 
     @Test

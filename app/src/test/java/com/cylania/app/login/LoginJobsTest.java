@@ -130,7 +130,8 @@ class LoginJobsTest {
     /**
      * A login from an untrusted device is refused with a challenge token: the login hands the
      * challenge to the device-challenge manager and waits; a wrong and a right answer, the code
-     * resent, and the code completes the login and trusts the device. Cancelling ends the login.
+     * resent, and the code completes the login, ends the challenge and trusts the device.
+     * Cancelling ends the login.
      */
     @Test
     void deviceChallengeIsAnsweredAndTheCodeLogsIn() throws Exception {
@@ -153,6 +154,7 @@ class LoginJobsTest {
 
             assertTrue(s.await(() -> manager.submitDeviceChallengeOtp(s.stubs.state().lastOtp("dave"))).isLoaded());
             s.until(login::isLoaded, "the login");
+            assertNull(s.onLoop(manager::getCurrentDeviceChallenge));
             assertEquals("dave", s.stubs.state().sessionUser(s.onLoop(s.app.session()::getAuthToken)));
             assertTrue(s.await(() -> s.app.twSessionService().login("dave", "dave-pass")).isLoaded());
             assertEquals(404, s.await(() -> s.app.deviceChallengeService().getChallenge(challenge.getChallengeToken())).getStatusCode());

@@ -14,6 +14,7 @@ import com.cylania.tw.admin.AdminSession;
 import com.cylania.tw.admin.AdminSessionManager;
 import com.cylania.tw.model.TwBrokerOfRecord;
 import com.cylania.tw.model.TwUser;
+import com.cylania.tw.net.TwAncillaryStreamer;
 import com.cylania.tw.ui.manager.TwSessionEvent;
 import com.cylania.tw.ui.manager.TwSessionKeepAliveManager;
 import com.cylania.tw.ui.manager.TwSessionManager.Property;
@@ -24,6 +25,7 @@ import com.cylania.util.RequestState;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Supplier;
 import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
@@ -129,6 +131,56 @@ class SessionLifecycleJobsTest {
             assertNull(s.stubs.state().sessionUser(token));
             s.until(() -> s.app.accountStreamerManager().getStreamerState() == SocketStateSupport.State.CLOSE, "the streamer to close");
             assertEquals(401, s.await(s.app.twSessionService()::validateCurrentSession).getStatusCode());
+        }
+    }
+
+    /** Log out closes the quote streamer too, the user's and the admin's: the status no longer reads connected. */
+    @Test
+    void logoutClosesTheQuoteStreamer() throws Exception {
+        try (JobSession s = JobSession.login("alice", "alice-pass")) {
+            s.run(s.app.quoteStreamerManager()::connect);
+            logOutClosesTheQuoteStreamer(s, s.app.sessionManager()::logout);
+        }
+        try (JobSession s = new JobSession(true)) {
+            assertTrue(s.await(() -> s.app.adminLoginManager().login("root", "root-pass")).isLoaded());
+            s.run(() -> {
+                s.app.adminSession().setAccountNumber("5WT00001");
+                s.app.adminSessionManager().initTradeSession();
+            });
+            logOutClosesTheQuoteStreamer(s, s.app.adminSessionManager()::logout);
+        }
+    }
+
+    private static void logOutClosesTheQuoteStreamer(JobSession s, Supplier<RequestState> logout) throws Exception {
+        ConnectionStatusManager status = s.onLoop(s.app::connectionStatusManager);
+        s.until(() -> status.getConnectionStatus() == ConnectionStatus.CONNECTED, "connected");
+        assertTrue(s.await(logout).isLoaded());
+        s.until(() -> s.app.quoteStreamerManager().getStreamerState() == SocketStateSupport.State.CLOSE, "the quote streamer to close");
+        s.until(() -> status.getConnectionStatus() == ConnectionStatus.MARKET_DATA_UNAVAILABLE, "the status");
+    }
+
+    /**
+     * The market-metrics socket closed while still connecting is closed once it opens (the connect
+     * ends); closed and connected again at once, the old socket's close does not end the new one.
+     */
+    @Test
+    void metricsSocketClosedWhileConnectingAndReconnectedAtOnce() throws Exception {
+        try (JobSession s = new JobSession()) {
+            TwAncillaryStreamer metrics = s.app.marketMetricsStreamer();
+            RequestState closed = s.await(() -> {
+                RequestState connect = metrics.connect();
+                metrics.close();
+                return connect;
+            });
+            assertEquals("Socket closed", closed.getErrorMessage());
+            // Twice: the second time the socket closed is surely open.
+            for (int i = 0; i < 2; i++) {
+                RequestState connected = s.await(() -> {
+                    metrics.close();
+                    return metrics.connect();
+                });
+                assertTrue(connected.isLoaded(), connected.getErrorMessage());
+            }
         }
     }
 

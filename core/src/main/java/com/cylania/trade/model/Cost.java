@@ -20,9 +20,12 @@ public final class Cost {
     private final double amount;
     private final CostEffect costEffect;
 
+    /**
+     * An amount of zero is neither paid nor received, whatever effect it is given.
+     */
     private Cost(double amount, CostEffect costEffect) {
         this.amount = amount;
-        this.costEffect = costEffect;
+        this.costEffect = 0 == amount ? CostEffect.NO_COST : costEffect;
     }
 
     public static Cost create(double amount, CostEffect costEffect) {

@@ -17,7 +17,7 @@ public class TradeSession extends BouleObject {
         accounts, currentAccount, valid
     }
 
-    private final BouleProperty<ArrayProxyMap<String, Account>> accounts = new BouleProperty<>(this, Property.accounts);
+    private final BouleProperty<ArrayProxyMap<String, Account>> accounts = new BouleProperty<>(this, Property.accounts, noAccounts());
     private final BouleProperty<Account> currentAccount = new BouleProperty<>(this, Property.currentAccount);
     private final BouleBooleanProperty valid = new BouleBooleanProperty(this, Property.valid, false);
 
@@ -26,11 +26,16 @@ public class TradeSession extends BouleObject {
     }
 
     /**
-     * Accounts of any Account subclass are kept as accounts; null clears them.
+     * Accounts of any Account subclass are kept as accounts; null clears them (the accounts are
+     * never null, empty until set).
      */
     @SuppressWarnings("unchecked")
     public void setAccounts(ArrayProxyMap<String, ? extends Account> accounts) {
-        this.accounts.set((ArrayProxyMap<String, Account>) accounts);
+        this.accounts.set(accounts == null ? noAccounts() : (ArrayProxyMap<String, Account>) accounts);
+    }
+
+    private static ArrayProxyMap<String, Account> noAccounts() {
+        return new ArrayProxyMap<>(Account.class, Account.KEY_ACCESSOR, ArrayProxyMap.noCreator());
     }
 
     public BouleProperty<ArrayProxyMap<String, Account>> accountsProperty() {
