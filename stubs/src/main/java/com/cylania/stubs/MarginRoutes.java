@@ -246,7 +246,8 @@ final class MarginRoutes {
                 JsonObject position = p.getAsJsonObject();
                 String type = str(position, "instrument-type");
                 Holding h = holding(str(position, "instrument-symbol"), type, number(position, "quantity"), 0);
-                double volatility = position.has("volatility") ? number(position, "volatility") : impliedVolatility(symbol);
+                double volatility = position.has("volatility") ? number(position, "volatility")
+                        : type.endsWith("Option") ? impliedVolatility(symbol) : 0;
                 double base = value(h, price, volatility, rate, at)[0], size = h.quantity * h.multiplier;
                 JsonArray scenarios = new JsonArray();
                 for (JsonElement s : required(underlying, "scenarios").getAsJsonArray()) {

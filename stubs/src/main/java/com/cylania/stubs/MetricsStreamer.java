@@ -13,8 +13,8 @@ import java.util.Map;
 
 /**
  * CONNECT/STOMP checks login and passcode against settings "metrics-user"/"metrics-password".
- * SUBSCRIBE to "/topic/market-metrics.SYMBOL" (symbol escaped as the client does) gets the later
- * changes of that symbol, as a topic does (the current values come by REST, /api/market-metrics).
+ * SUBSCRIBE to "/topic/market-metrics.SYMBOL" (symbol escaped as the client does) gets that
+ * symbol's current metrics once, then their later changes.
  * Each MESSAGE body is {"type": "MarketMetric", "data": {"symbol", metrics...}, "timestamp"}.
  */
 final class MetricsStreamer implements StubServer.WsHandler {
@@ -82,6 +82,8 @@ final class MetricsStreamer implements StubServer.WsHandler {
         } else if ("SUBSCRIBE".equals(command)) {
             String destination = headers.get("destination");
             subs.put(headers.get("id"), destination);
+            JsonObject current = state.metrics(symbol(destination));
+            if (current != null) sendMessage(ws, headers.get("id"), destination, current);
         } else if ("UNSUBSCRIBE".equals(command)) {
             subs.remove(headers.get("id"));
         } else if ("DISCONNECT".equals(command)) {

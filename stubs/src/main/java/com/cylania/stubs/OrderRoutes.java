@@ -12,6 +12,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.math.BigDecimal;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -27,8 +28,9 @@ import java.util.Set;
 /**
  * Orders and complex orders placed, dry-run, edited and cancelled against the state. A working
  * order fills at the quotes of its legs once they reach its price (when placed or edited, and
- * whenever a Quote is put); OCO siblings are then cancelled and OTO children go live. Every change
- * is pushed as Order, ComplexOrder and OrderChain events. History and live orders per account and
+ * whenever a Quote is put); OCO siblings are then cancelled and OTO children go live, and the
+ * account's positions and balances move. Every change is pushed as Order, ComplexOrder, OrderChain,
+ * CurrentPosition and AccountBalance events. History and live orders per account and
  * per customer; on the vast host order chains, and the open positions of the open ones, computed
  * from the fills. Order history is seeded from data/orders.json.
  */
@@ -163,8 +165,50 @@ final class OrderRoutes {
             if (isBuy(first) ? p < trigger : p > trigger) return false;
         }
         if (type.endsWith("Limit") && naturalCost(order) > limitCost(order)) return false;
+        JsonObject fees = check(state.accounts.get(str(order, "account-number")), List.of(entry(order)), null).getAsJsonObject("fee-calculation");
         fill(order, prices, now());
+        move(order, prices, fees.get("total-fees").getAsDouble());
         return true;
+    }
+
+    /**
+     * Moves the account's position in each leg (quantity, direction, average open price) and its cash and
+     * buying power by the fill's value and fees, its net liquidating value by the fees; pushes them.
+     */
+    private void move(JsonObject order, Map<String, Double> prices, double fees) {
+        String account = str(order, "account-number");
+        double value = 0;
+        for (JsonElement e : order.getAsJsonArray("legs")) {
+            JsonObject leg = e.getAsJsonObject();
+            JsonObject position = state.positionsOf(account).stream().filter(p -> str(leg, "symbol").equals(str(p, "symbol"))).findFirst().orElseGet(() -> {
+                JsonObject p = new JsonObject();
+                p.addProperty("account-number", account);
+                for (String key : new String[] {"symbol", "instrument-type"}) p.add(key, leg.get(key));
+                p.addProperty("underlying-symbol", underlying(leg));
+                p.addProperty("multiplier", isOption(leg) ? 100 : 1);
+                p.addProperty("quantity", "0");
+                p.addProperty("average-open-price", 0);
+                p.addProperty("close-price", prices.get(str(leg, "symbol")));
+                p.addProperty("created-at", now());
+                return p;
+            });
+            double held = Math.abs(position.get("quantity").getAsDouble()) * ("Short".equals(str(position, "quantity-direction")) ? -1 : 1);
+            double q = (isBuy(leg) ? 1 : -1) * qty(leg), after = held + q, price = prices.get(str(leg, "symbol"));
+            double average = position.get("average-open-price").getAsDouble();
+            // Adding averages the price in, reducing keeps it, turning the position over starts at the fill price.
+            average = after == 0 ? 0 : held * after <= 0 ? price : Math.abs(after) > Math.abs(held) ? (Math.abs(held) * average + Math.abs(q) * price) / Math.abs(after) : average;
+            position.addProperty("quantity", BigDecimal.valueOf(after).stripTrailingZeros().toPlainString());
+            position.addProperty("quantity-direction", after > 0 ? "Long" : after < 0 ? "Short" : "Zero");
+            position.addProperty("average-open-price", average);
+            state.putPosition(position);
+            value += q * price * (isOption(leg) ? 100 : 1);
+        }
+        JsonObject balance = state.balances.get(account), changes = new JsonObject();
+        for (String key : new String[] {"cash-balance", "equity-buying-power", "derivative-buying-power", "net-liquidating-value"}) {
+            double moved = balance.get(key).getAsDouble() - fees - (key.startsWith("net") ? 0 : value);
+            changes.addProperty(key, Math.round(moved * 100) / 100.0);
+        }
+        state.updateBalance(account, changes);
     }
 
     /** Fills every leg's remaining quantity at its price, then applies and pushes the consequences. */

@@ -24,7 +24,7 @@ import java.util.Set;
  * The endpoints of watchlists, quote alerts, preferences, platform configuration, trade permissions, computed from the state.
  * Per user: watchlists, quote alerts, preferences (namespaces and blobs), communication preferences. Shared: public and
  * pairs watchlists, platform configuration per regulatory domain. A changed public watchlist is pushed as PublicWatchlists;
- * a quote that crosses an alert's threshold triggers it and pushes QuoteAlert.
+ * a quote that crosses an alert's threshold, or a new alert already past it on the current quote, triggers it and pushes QuoteAlert.
  */
 final class WatchlistRoutes {
     private static final Set<String> ALERT_FIELDS = Set.of("Last", "Bid", "Ask", "IV");
@@ -178,6 +178,7 @@ final class WatchlistRoutes {
         alert.addProperty("alert-external-id", StubState.randomToken().substring(0, 16));
         alert.addProperty("created-at", now());
         own.add(alert);
+        state.quotes.forEach(q -> check(alert, str(q, "eventType"), q));
         return Res.data(alert);
     }
 
@@ -197,21 +198,23 @@ final class WatchlistRoutes {
     private void onQuote(String channel, String type, JsonObject event) {
         if (!"quotes".equals(channel)) return;
         for (Map.Entry<String, JsonElement> user : seed.getAsJsonObject("quote-alerts").entrySet()) {
-            for (JsonElement e : user.getValue().getAsJsonArray()) {
-                JsonObject alert = e.getAsJsonObject();
-                String field = str(alert, "field");
-                String key = "Trade".equals(type) && "Last".equals(field) ? "price"
-                        : "Quote".equals(type) && "Bid".equals(field) ? "bidPrice"
-                        : "Quote".equals(type) && "Ask".equals(field) ? "askPrice" : null;
-                if (key == null || alert.has("triggered-at") || !event.has(key)
-                        || !str(event, "eventSymbol").equals(str(alert, "dx-symbol"))) continue;
-                double value = event.get(key).getAsDouble();
-                double threshold = threshold(alert);
-                if (">".equals(str(alert, "operator")) ? value > threshold : value < threshold) {
-                    alert.addProperty("triggered-at", now());
-                    state.publish("account", "QuoteAlert", alert.deepCopy());
-                }
-            }
+            for (JsonElement e : user.getValue().getAsJsonArray()) check(e.getAsJsonObject(), type, event);
+        }
+    }
+
+    /** Triggers (once) the alert when the event is on its symbol and its field is past its threshold. */
+    private void check(JsonObject alert, String type, JsonObject event) {
+        String field = str(alert, "field");
+        String key = "Trade".equals(type) && "Last".equals(field) ? "price"
+                : "Quote".equals(type) && "Bid".equals(field) ? "bidPrice"
+                : "Quote".equals(type) && "Ask".equals(field) ? "askPrice" : null;
+        if (key == null || alert.has("triggered-at") || !event.has(key)
+                || !str(event, "eventSymbol").equals(str(alert, "dx-symbol"))) return;
+        double value = event.get(key).getAsDouble();
+        double threshold = threshold(alert);
+        if (">".equals(str(alert, "operator")) ? value > threshold : value < threshold) {
+            alert.addProperty("triggered-at", now());
+            state.publish("account", "QuoteAlert", alert.deepCopy());
         }
     }
 

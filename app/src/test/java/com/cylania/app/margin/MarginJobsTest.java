@@ -213,6 +213,15 @@ class MarginJobsTest {
     }
 
     @Test
+    void sharesNeedNoVolatility() throws Exception {
+        RiskAnalysisCalculationRequest request = new RiskAnalysisCalculationRequest(new Date(), 0.045, List.of(
+                new UnderlyingCalculationRequest(Security.stock("QQQ"), AssetType.STOCK, 480, List.of(-10.0, 10.0),
+                        List.of(new PositionRequest("QQQ", AssetType.STOCK, 30, null)))));
+        UnderlyingCalculationResponse qqq = done(() -> app.riskCalculatorService().calculateRiskAnalysis(request)).getValue().getUnderlyings().get(0);
+        assertEquals(List.of(-1440.0, 1440.0), figures(qqq.getPositionResults().get(0), ScenarioResult::getProfitLoss));
+    }
+
+    @Test
     void errorsEmptyAccountsAndLocalChecks() throws Exception {
         TwAmarginationService service = app.amarginationService();
         // Another customer's account: the stand-ins answer 404 and nothing reaches the account.

@@ -96,6 +96,18 @@ class OrderEntryJobsTest {
     }
 
     @Test
+    void aFillMovesThePositionAndTheCashThroughThePushes() throws Exception {
+        try (TradingSession s = new TradingSession()) {
+            Account account = s.account("5WT00001");
+            double cash = s.onLoop(account::getCashValue);
+            s.await(() -> s.app.orderEntryService().place(account, order("AAPL", BUY_TO_OPEN, 4, Double.NaN)));
+            // 100 AAPL held; 4 bought at the 189.55 ask.
+            s.until(() -> account.getPosition().findPositionEntry(AAPL).getQuantity().toDouble() == 104
+                    && Math.abs(cash - 4 * 189.55 - account.getCashValue()) < 0.001, "the pushed position and balance");
+        }
+    }
+
+    @Test
     void orderRefusalsFromTheServerAndLocalChecks() throws Exception {
         try (TradingSession s = new TradingSession()) {
             TwOrderEntryService service = s.app.orderEntryService();
@@ -137,7 +149,8 @@ class OrderEntryJobsTest {
             s.await(() -> service.cancel(account, id));
             assertEquals("OTOCO FILLED CANCELED CANCELED", describe(s, account, id));
 
-            // PAIRS: both orders count (180 paid, 420 received); its ratio threshold is edited.
+            // PAIRS: both orders count (180 paid, 420 received), against the buying power the filled
+            // trigger left (1889 less); its ratio threshold is edited.
             ComplexOrderEntry pairs = complex(ComplexOrderType.PAIRS, null, order("AAPL", BUY_TO_OPEN, 1, 180.0), order("MSFT", SELL_TO_CLOSE, 1, 420.0));
             pairs.setRatioPriceThreshold(0.45);
             pairs.setRatioPriceComparator(gte);
@@ -147,7 +160,7 @@ class OrderEntryJobsTest {
             ratio.setRatioPriceThreshold(0.5);
             ratio.setRatioPriceComparator(lte);
             ComplexOrderStatus placed = s.await(() -> s.app.complexOrderStatusService().fetchComplexOrderOnly(account, pairsId));
-            assertEquals(List.of(56200.0, 56440.0, 240.0, "CREDIT"), bp(s.await(() -> service.editOrderPreflight(account, ratio, placed))));
+            assertEquals(List.of(54311.0, 54551.0, 240.0, "CREDIT"), bp(s.await(() -> service.editOrderPreflight(account, ratio, placed))));
             s.await(() -> service.edit(account, placed, ratio));
             assertEquals("PAIRS WORKING WORKING 0.5 lte", describe(s, account, pairsId));
 

@@ -252,6 +252,17 @@ class SessionJobsTest {
     }
 
     @Test
+    void subscribingSendsEachSymbolsCurrentMetrics() throws Exception {
+        try (JobSession s = JobSession.login("alice", "alice-pass")) {
+            s.until(() -> !s.app.marketMetricsStreamer().isClosed(), "the market-metrics streamer");
+            UnderlyingQuote spy = s.onLoop(() -> (UnderlyingQuote) s.app.quoteService().getQuote(Security.stock("SPY")));
+            UnderlyingQuote aapl = s.onLoop(() -> (UnderlyingQuote) s.app.quoteService().getQuote(Security.stock("AAPL")));
+            s.run(() -> s.app.marketMetricsStreamer().subscribeToQuotes(List.of(spy, aapl)));
+            s.until(() -> spy.getBeta() == 1.0 && aapl.getBeta() == 1.21, "the seeded metrics");
+        }
+    }
+
+    @Test
     void quotesArriveAndAreResubscribedAfterADrop() throws Exception {
         try (JobSession s = JobSession.login("alice", "alice-pass")) {
             StubState state = s.stubs.state();

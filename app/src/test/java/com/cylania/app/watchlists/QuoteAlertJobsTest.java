@@ -52,6 +52,24 @@ class QuoteAlertJobsTest {
     }
 
     @Test
+    void anAlertThatHoldsWhenCreatedIsTriggered() throws Exception {
+        try (JobSession s = JobSession.login("alice", "alice-pass")) {
+            QuoteAlertStreamer streamer = s.app.quoteAlertStreamer();
+            List<QuoteAlert> triggered = new CopyOnWriteArrayList<>();
+            s.run(() -> streamer.subscribeUser().subscribe(body -> {
+                QuoteAlert pushed = new QuoteAlert();
+                streamer.parse(pushed, body);
+                triggered.add(pushed);
+            }));
+            // AAPL's last is 189.52.
+            QuoteAlert alert = s.await(() -> s.app.quoteAlertService().create(alert(QuoteAlert.Operator.GreaterThan, "180")));
+            s.until(() -> !triggered.isEmpty());
+            assertEquals(alert.getId(), triggered.get(0).getId());
+            assertNotNull(triggered.get(0).getTriggeredAt());
+        }
+    }
+
+    @Test
     void theServersRefusalFailsTheAlert() throws Exception {
         try (JobSession s = JobSession.login("alice", "alice-pass")) {
             QuoteAlert refused = s.await(() -> s.app.quoteAlertService().create(alert(null, "190")));
