@@ -29,13 +29,7 @@ class QuoteAlertJobsTest {
 
             QuoteAlert alert = s.await(() -> service.create(alert(QuoteAlert.Operator.GreaterThan, "190")));
             assertTrue(alert.isLoaded() && alert.getId() != null && alert.getCreatedAt() != null, alert.getDetailedStatus());
-            QuoteAlertStreamer streamer = s.app.quoteAlertStreamer();
-            List<QuoteAlert> triggered = new CopyOnWriteArrayList<>();
-            s.run(() -> streamer.subscribeUser().subscribe(body -> {
-                QuoteAlert pushed = new QuoteAlert();
-                streamer.parse(pushed, body);
-                triggered.add(pushed);
-            }));
+            List<QuoteAlert> triggered = triggered(s);
             // The last price crosses the new alert's 190, not the seeded alert's 200.
             trade(s, 195);
             s.until(() -> !triggered.isEmpty());
@@ -54,13 +48,7 @@ class QuoteAlertJobsTest {
     @Test
     void anAlertThatHoldsWhenCreatedIsTriggered() throws Exception {
         try (JobSession s = JobSession.login("alice", "alice-pass")) {
-            QuoteAlertStreamer streamer = s.app.quoteAlertStreamer();
-            List<QuoteAlert> triggered = new CopyOnWriteArrayList<>();
-            s.run(() -> streamer.subscribeUser().subscribe(body -> {
-                QuoteAlert pushed = new QuoteAlert();
-                streamer.parse(pushed, body);
-                triggered.add(pushed);
-            }));
+            List<QuoteAlert> triggered = triggered(s);
             // AAPL's last is 189.52.
             QuoteAlert alert = s.await(() -> s.app.quoteAlertService().create(alert(QuoteAlert.Operator.GreaterThan, "180")));
             s.until(() -> !triggered.isEmpty());
@@ -88,6 +76,18 @@ class QuoteAlertJobsTest {
         alert.setThreshold(threshold);
         alert.setThresholdNumeric(Double.parseDouble(threshold));
         return alert;
+    }
+
+    /** The alerts pushed to the subscription quoteAlertStreamer().subscribeUser() returns. */
+    private static List<QuoteAlert> triggered(JobSession s) {
+        QuoteAlertStreamer streamer = s.app.quoteAlertStreamer();
+        List<QuoteAlert> triggered = new CopyOnWriteArrayList<>();
+        s.run(() -> streamer.subscribeUser().subscribe(body -> {
+            QuoteAlert pushed = new QuoteAlert();
+            streamer.parse(pushed, body);
+            triggered.add(pushed);
+        }));
+        return triggered;
     }
 
     private static void trade(JobSession s, double price) {
