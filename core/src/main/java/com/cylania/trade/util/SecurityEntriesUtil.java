@@ -34,7 +34,7 @@ public enum SecurityEntriesUtil {
      */
     public static boolean isFixedIncome(OrderEntry orderEntry) {
         return orderEntry.getEntryLegs().stream().map(SecurityEntry::getAssetType)
-                .anyMatch(type -> type.isFixedIncome() || type == AssetType.BOND);
+                .anyMatch(AssetType::isFixedIncome);
     }
 
     /**
