@@ -68,10 +68,10 @@ public class AdminSessionManager extends TwSessionManager {
     protected ArrayProxyMap<String, Account> getAccounts() {
         // The admin session holds a comma-separated list of account numbers
         String accountNumberString = adminSession.getAccountNumber();
-        // A limit of -1 keeps empty entries. For example, "1,,2" gives three numbers with an empty
-        // middle one, and each is fetched.
-        String[] accountNumbers = accountNumberString.split(",", -1);
-        if (accountNumbers.length < 1) {
+        // Leading, trailing and repeated commas are dropped. For example, "1,,2," gives two numbers,
+        // and each is fetched.
+        String[] accountNumbers = accountNumberString.replaceAll("^,+", "").split(",+");
+        if (accountNumbers.length < 1 || accountNumbers[0].isEmpty()) {
             throw new IllegalArgumentException("No accounts present");
         }
         ArrayProxyMap<String, Account> accounts = new ArrayProxyMap<>(Account.class, accountNumbers.length, Account.KEY_ACCESSOR, ArrayProxyMap.noCreator());

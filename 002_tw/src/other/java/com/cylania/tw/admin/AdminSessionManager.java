@@ -72,11 +72,11 @@ public class AdminSessionManager
 	{
 		// The stored account number may hold several comma-separated accounts.
 		String rawAccountNumber = adminSession.getAccountNumber();
-		// Trailing empty pieces are dropped: "A,B" gives 2 numbers, "A," gives 1, and "," gives 0,
-		// which throws below. A null value throws NullPointerException here.
-		String[] accountNumbers = rawAccountNumber.split(",");
+		// Leading, trailing and repeated commas are dropped: "A,,B," gives 2 numbers, and "," or ""
+		// gives none, which throws below. A null value throws NullPointerException here.
+		String[] accountNumbers = rawAccountNumber.replaceAll("^,+", "").split(",+");
 		int accountCount = accountNumbers.length;
-		if (accountCount < 1) throw new IllegalArgumentException(
+		if (accountCount < 1 || accountNumbers[0].isEmpty()) throw new IllegalArgumentException(
 			"No accounts present");
 
 		trigger(TwSessionManager.Property.accountsLoading);

@@ -198,4 +198,25 @@ class SessionLifecycleJobsTest {
             s.until(() -> status.getConnectionStatus() == ConnectionStatus.RECONNECTED, "reconnected");
         }
     }
+
+    /** A doubled or trailing comma in the admin's account list adds no empty account number. */
+    @Test
+    void adminSessionSkipsEmptyAccountNumbers() throws Exception {
+        try (JobSession s = new JobSession(true)) {
+            assertTrue(s.await(() -> s.app.adminLoginManager().login("root", "root-pass")).isLoaded());
+            AdminSession admin = s.onLoop(s.app::adminSession);
+            AdminSessionManager manager = s.onLoop(s.app::adminSessionManager);
+            List<String> events = new ArrayList<>();
+            s.run(() -> {
+                manager.addObserver(Property.sessionInitialized, e -> events.add("initialized"));
+                manager.addObserver(Property.sessionInitializationError, e -> events.add("failed"));
+                admin.setAccountNumber("5WT00003,,5WT00001,");
+                manager.initTradeSession();
+            });
+            s.until(() -> !events.isEmpty(), "the admin session");
+            assertEquals(List.of("initialized"), events);
+            assertEquals("5WT00003 5WT00001", s.onLoop(() -> admin.getAccounts().stream().map(Account::getAccountId)
+                    .collect(Collectors.joining(" "))));
+        }
+    }
 }
