@@ -148,7 +148,7 @@ public class CashManagementManager extends BouleObject {
                     cashManagementService.show(newAchRelationship).thenAccept(verifiedAchRelationship -> {
                         setActiveAchRelationship(verifiedAchRelationship);
                         finalWrs.setLoaded(verifiedAchRelationship);
-                    });
+                    }).onError(finalWrs::syncWithAnotherRequest);
                 })
                 .onError(finalWrs::syncWithAnotherRequest);
         return finalWrs;
