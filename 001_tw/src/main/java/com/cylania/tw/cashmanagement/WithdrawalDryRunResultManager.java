@@ -58,11 +58,14 @@ public class WithdrawalDryRunResultManager extends BouleObject {
 
         // A request is sent only after 300 ms without another schedule() call. pendingTransfer is
         // read when the timer fires, not when scheduled, so rapid typing sends just the latest
-        // amount. Success goes through dryRunResult and its listener; failure only sets
-        // errorMessage.
+        // amount. Success goes through dryRunResult and its listener; failure sets errorMessage
+        // and restores the prompt button text.
         fetchDebounce = runLoop.debounce(300, () -> cashManagementService.fetchWithdrawalDryRunResult(pendingTransfer.transaction)
                 .thenAccept(this::setDryRunResult)
-                .onError(requestState -> setErrorMessage(requestState.getErrorMessage())));
+                .onError(requestState -> {
+                    setErrorMessage(requestState.getErrorMessage());
+                    setReviewSendText(DEFAULT_REVIEW_SEND_TEXT);
+                }));
 
         // Max amount and button text are derived from every new dry-run result, so they always
         // follow the latest server answer.

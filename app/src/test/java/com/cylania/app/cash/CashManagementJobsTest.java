@@ -229,6 +229,7 @@ class CashManagementJobsTest {
         s.run(() -> dryRun.requestWithdrawalDryRunResult(TransferMethod.ACH, null));
         s.until(() -> dryRun.getErrorMessage() != null, "the dry-run error");
         assertEquals("amount is missing", s.onLoop(dryRun::getErrorMessage));
+        assertEquals(WithdrawalDryRunResultManager.DEFAULT_REVIEW_SEND_TEXT, s.onLoop(dryRun::getReviewSendText));
         assertNull(s.onLoop(dryRun::getDryRunResult));
     }
 }
