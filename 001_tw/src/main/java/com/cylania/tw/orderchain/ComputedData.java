@@ -133,7 +133,7 @@ public class ComputedData extends BouleableDelegate<OrderChain> {
     public void setOpen(boolean open) {
         // The event is built before assignment so it carries the old value. It is fired after
         // assignment so listeners read the new one. Every setter below follows this order.
-        final ChangeEvent event = willTrigger(Property.open, this.open, open);
+        final ChangeEvent event = willTrigger(Property.open, this.open.getValue(), open);
         this.open.setValue(open);
         trigger(event);
     }
