@@ -174,11 +174,11 @@ public class OrderChain extends BouleObject implements OrderChainStatistics, Has
 
     @Override
     public boolean equals(Object obj) {
-        // Equality depends only on id, so any OrderChain instance with the same id is equal.
+        // Equality depends only on a non-null id; a chain without an id equals only itself.
         if (!(obj instanceof OrderChain)) return false;
         if (this == obj) return true;
         final OrderChain other = (OrderChain) obj;
-        return Objects.equals(this.id, other.id);
+        return null != this.id && Objects.equals(this.id, other.id);
     }
 
     /**
