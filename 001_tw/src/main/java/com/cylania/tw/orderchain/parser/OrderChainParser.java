@@ -74,7 +74,7 @@ public class OrderChainParser implements RequestStateParser<OrderChain, SourceHe
             Date rightDt = o2.getOccurredAt();
             // Newest first. A node with no occurredAt sorts ahead of one that has a date.
             if (null == leftDt)
-                return -1;
+                return null == rightDt ? 0 : -1;
             if (null == rightDt)
                 return 1;
             return rightDt.compareTo(leftDt);
