@@ -45,9 +45,7 @@ public enum TwResponseParserUtil {
 
         SourceHelper data = sourceHelper.getChild("data");
         if (null == data) {
-            if (model instanceof RequestState) {
-                rs.setLoaded();
-            }
+            rs.setLoaded();
         } else {
             parser.parse(model, data);
             rs.setLoaded();

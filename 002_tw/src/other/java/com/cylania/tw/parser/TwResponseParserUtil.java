@@ -39,8 +39,7 @@ public enum TwResponseParserUtil {
 	}
 
 	/**
-	 * Unlike the overload above, rs is marked loaded after parsing. With data missing, rs is
-	 * marked loaded only when the model is itself a RequestState.
+	 * Unlike the overload above, rs is marked loaded after parsing, and also when data is missing.
 	 */
 	public static <T> void parseSingular(RequestState rs, T model, RequestStateParser<T, SourceHelper> parser, SourceHelper sourceHelper) {
 		if (sourceHelper.hasField("error")) {
@@ -49,9 +48,7 @@ public enum TwResponseParserUtil {
 		}
 		SourceHelper data = sourceHelper.getChild("data");
 		if (null == data) {
-			if (model instanceof RequestState) {
-				rs.setLoaded();
-			}
+			rs.setLoaded();
 		} else {
 			parser.parse(model, data);
 			rs.setLoaded();
