@@ -39,7 +39,7 @@ public final class RefinitivSnapshotContactInfo {
     this.countryCode = NullSafeUtil.orDefault(countryCode, "--");
     this.country = NullSafeUtil.orDefault(country, "--");
     this.phoneNumber = NullSafeUtil.orDefault(phoneNumber, "--");
-    this.address = NullSafeUtil.orDefault(street + ", " + city + " " + stateRegion + " " + countryCode + ", " + postalCode, "--");
+    this.address = NullSafeUtil.orDefault(this.street + ", " + this.city + " " + this.stateRegion + " " + this.countryCode + ", " + this.postalCode, "--");
     // The "--" placeholder contains no digits, so a missing phone number stays "--" after
     // formatting.
     this.formattedPhoneNumber = FORMATTED_PHONE_NUMBER_REGEXP.matcher(NullSafeUtil.orDefault(phoneNumber, "--")).replaceAll("$1 ($2) $3-$4");

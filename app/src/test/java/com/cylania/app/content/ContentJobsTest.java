@@ -117,6 +117,7 @@ class ContentJobsTest {
                     report.getRatios().getTtmEpsExcludingExtraItems(), report.getRatios().getTtmRevenue(),
                     report.getForecast().getTargetPrice(), report.getOfficers().get(0).getFirstName(), report.getExchange().getExchangeName()));
             assertNull(report.getPeerInfo());
+            assertEquals("One Apple Park Way, Cupertino -- --, --", report.getContactInfo().getAddress());
 
             s.stubs.state().content.getAsJsonObject("research").getAsJsonObject("AAPL").getAsJsonArray("ratings").add(5);
             assertSame(report, s.await(() -> research.fetchSnapshotReport(AAPL)).getValue());
