@@ -71,7 +71,7 @@ public class PositionRequest {
 
     @Override
     public int hashCode() {
-        return Objects.hash(instrumentSymbol, instrumentType, quantity, volatility);
+        return Objects.hash(instrumentSymbol, instrumentType, quantity);
     }
 
     @Override
