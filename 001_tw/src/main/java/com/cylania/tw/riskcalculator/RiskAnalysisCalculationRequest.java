@@ -51,7 +51,7 @@ public class RiskAnalysisCalculationRequest {
 
     @Override
     public int hashCode() {
-        return Objects.hash(evaluationTime, riskFreeRate, underlyings);
+        return Objects.hash(riskFreeRate, underlyings);
     }
 
     @Override
