@@ -93,7 +93,7 @@ public class UnderlyingCalculationRequest {
         return Objects.hash(underlyingInstrument,
                 underlyingInstrumentType,
                 underlyingPrice,
-                scenarios,
+                scenarios == null ? 0 : scenarios.size(),
                 positions);
     }
 
