@@ -77,7 +77,7 @@ public class TwPreferenceService implements PreferenceService {
         updatedField.serializeState(blobSourceBuilder);
 
         // The path uses the key's name as is, not dasherized.
-        twHttpClient.patch(blobBuilder, requestState, parser, PATH_BLOB, updatedField.getKey().name());
+        twHttpClient.patch(blobBuilder, requestState, blobParser, PATH_BLOB, updatedField.getKey().name());
         return requestState;
     }
 

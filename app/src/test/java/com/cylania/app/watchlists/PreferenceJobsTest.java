@@ -48,7 +48,11 @@ class PreferenceJobsTest {
 
             BlobField layout = new BlobField(Path.of("chartLayout"), "");
             layout.set("{\"studies\":[\"RSI\"]}");
-            assertTrue(s.await(() -> service.saveBlob(layout)).isLoaded());
+            WrappedRequestState<OptionalSourceHelper> savedBlob = s.await(() -> service.saveBlob(layout));
+            assertTrue(savedBlob.isLoaded());
+            BlobField echoed = new BlobField(Path.of("chartLayout"), "");
+            echoed.parseState(savedBlob.getValue());
+            assertEquals(layout.get(), echoed.get());
             BlobField loaded = new BlobField(Path.of("chartLayout"), "");
             loaded.parseState(s.await(() -> service.fetchBlob("chartLayout")).getValue());
             assertEquals(layout.get(), loaded.get());
