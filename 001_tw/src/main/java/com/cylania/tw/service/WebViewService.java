@@ -27,6 +27,7 @@ import com.cylania.tw.net.AppTwSession;
 import com.cylania.tw.tracking.TrackingSessionIdManager;
 import com.cylania.tw.util.BrokerUtil;
 import com.cylania.tw.util.TastyFxMessageUtil;
+import com.cylania.tw.util.WebViewUrl;
 import com.cylania.ui.manager.SelectedSecurityManager;
 import com.cylania.util.URLUtil;
 
@@ -421,7 +422,8 @@ public class WebViewService {
     public WebViewHelper createTastyFxHelper(WebViewProxy webViewProxy, JsonResponseConverter jsonResponseConverter, JsonBuilderFactory jsonBuilderFactory, Runnable onboardingIncompleteHandler, Runnable appReadyHandler) {
         // When the user is not onboarded, onboardingIncompleteHandler runs and the URL is never
         // loaded from here.
-        twSessionService.fetchTastyFxCredentials().thenApply(tastyFxCredentials -> {
+        // A change of user fetches that user's credentials again.
+        final Runnable loadTastyFx = () -> twSessionService.fetchTastyFxCredentials().thenApply(tastyFxCredentials -> {
             if (!tastyFxCredentials.isOnboarded()) {
                 onboardingIncompleteHandler.run();
                 return null;
@@ -430,10 +432,10 @@ public class WebViewService {
             // This and the following handlers are registered only after the credentials arrive and
             // show the user as onboarded. The method returns its helper before that happens.
             webViewProxy.onUrlLoad(url -> {
-                // Every message posted to the window is turned into an alert carrying
-                // JSON.stringify of its data, which onAlert below receives as a string.
+                // Every message posted to the window from the TastyFx origin is turned into an alert
+                // carrying JSON.stringify of its data, which onAlert below receives as a string.
                 webViewProxy.executeScript(
-                        "window.addEventListener('message', function(event) { alert(JSON.stringify(event.data)) }, false);"
+                        "window.addEventListener('message', function(event) { if (event.origin === '" + getTastyFxOrigin() + "') { alert(JSON.stringify(event.data)) } }, false);"
                 );
             });
             webViewProxy.onAlert(message -> {
@@ -443,7 +445,8 @@ public class WebViewService {
                 // type is ignored.
                 if (TastyFxMessageType.APP_READY.getValue().equals(type)) {
                     webViewProxy.executeScript(createPostMessage(
-                            TastyFxMessageUtil.buildAuthorizationMessage(jsonBuilderFactory, tastyFxCredentials, TastyFxMessageType.AUTH_SET, twEnvironment.getTastyFxEnvironment())
+                            TastyFxMessageUtil.buildAuthorizationMessage(jsonBuilderFactory, tastyFxCredentials, TastyFxMessageType.AUTH_SET, twEnvironment.getTastyFxEnvironment()),
+                            getTastyFxOrigin()
                     ));
                     appReadyHandler.run();
                 }
@@ -455,10 +458,11 @@ public class WebViewService {
 
             return null;
         });
+        loadTastyFx.run();
 
         return new WebViewHelper() {
 
-            final Observer<ChangeEvent> reload = BouleUtil.addWeakObserver(appTwSession.twUserProperty(), event -> webViewProxy.loadUrl(getTastyFxUrl()));
+            final Observer<ChangeEvent> reload = BouleUtil.addWeakObserver(appTwSession.twUserProperty(), event -> loadTastyFx.run());
 
             @Override
             public void reload() {
@@ -516,6 +520,14 @@ public class WebViewService {
         // The builder's JSON is spliced in as a JavaScript object literal, and '*' sets the target
         // origin for the posted message.
         return "window.postMessage(" + builder.toJson() + ", '*')";
+    }
+
+    private static String createPostMessage(JsonObjectBuilder builder, String targetOrigin) {
+        return "window.postMessage(" + builder.toJson() + ", '" + targetOrigin + "')";
+    }
+
+    private String getTastyFxOrigin() {
+        return WebViewUrl.origin(getTastyFxUrl());
     }
 
     /**

@@ -77,12 +77,18 @@ class TastyFxJobsTest {
             assertEquals(2, page.scripts.size());
             assertEquals(1, ready[0]);
             String post = page.scripts.get(1);
-            assertTrue(post.startsWith("window.postMessage(") && post.endsWith(", '*')"), post);
-            JsonObject message = JsonParser.parseString(post.substring(19, post.length() - 6)).getAsJsonObject();
+            String origin = "'http://127.0.0.1:" + s.stubs.port() + "')";
+            assertTrue(post.startsWith("window.postMessage(") && post.endsWith(", " + origin), post);
+            JsonObject message = JsonParser.parseString(post.substring(19, post.length() - origin.length() - 2)).getAsJsonObject();
             JsonObject data = message.getAsJsonObject("data");
             assertEquals("auth-set " + credentials.getClientSecurityToken() + " " + credentials.getAccountSecurityToken() + " stubs",
                     message.get("type").getAsString() + " " + data.get("cst").getAsString() + " " + data.get("xst").getAsString()
                             + " " + data.get("environment").getAsString());
+
+            // bob logs in on the same app: his own credentials are fetched, and he has not finished onboarding
+            s.username = "bob";
+            assertTrue(s.await(() -> s.app.loginManager().login("bob", "bob-pass")).isLoaded());
+            s.until(() -> ready[0] == 0, "bob's onboarding check");
         }
     }
 
