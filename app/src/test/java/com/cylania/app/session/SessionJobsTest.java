@@ -4,6 +4,7 @@ package com.cylania.app.session;
 import static java.util.concurrent.TimeUnit.SECONDS;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -30,6 +31,8 @@ import com.cylania.util.RequestState;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -115,6 +118,28 @@ class SessionJobsTest {
             assertEquals(List.of("MISSING_AUTH_TOKEN Session token missing", "NO_ACCOUNTS Please make sure you have an account"),
                     errors.subList(0, 2));
             assertTrue(errors.get(2).startsWith(InitError.STREAMER_TOKEN_FAILED + " "), errors.get(2));
+        }
+    }
+
+    /** The stand-ins gone just as the account streamer connects: the session start fails and says so. */
+    @Test
+    void anAccountStreamerThatCannotConnectFailsTheSessionStart() throws Exception {
+        try (JobSession s = JobSession.signIn("alice", "alice-pass")) {
+            List<String> errors = new CopyOnWriteArrayList<>();
+            RequestState init = s.onLoop(() -> {
+                s.app.sessionManager().addObserver(Property.sessionInitializationError, e -> errors.add(e.getInitError() + ""));
+                s.app.sessionManager().addObserver(Property.accountStreamerStarting, e -> {
+                    try {
+                        s.stubs.stop();
+                    } catch (IOException x) {
+                        throw new UncheckedIOException(x);
+                    }
+                });
+                return s.app.sessionManager().initTradeSession();
+            });
+            s.until(init::isCompleted, "the session start");
+            assertEquals(List.of(InitError.FAILED_TO_LOAD_ACCOUNTS + ""), errors);
+            assertNotSame(init, s.onLoop(s.app.sessionManager()::initTradeSession));
         }
     }
 

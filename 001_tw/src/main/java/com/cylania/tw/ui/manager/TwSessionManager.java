@@ -110,6 +110,11 @@ public abstract class TwSessionManager implements BrokerageSessionManager {
 		onSessionUser(twSession, sessionService, platformConfigurationManager);
 		twSession.addObserver(AppTwSession.Property.twUser,
 				ignore -> onSessionUser(twSession, sessionService, platformConfigurationManager));
+		if (twSession instanceof AdminSession) {
+			twSession.accountsProperty().addObserver(event ->
+					onAccountsRegulatoryDomain((ArrayProxyMap<String, Account>) event.getNewValue(),
+							platformConfigurationManager));
+		}
 	}
 
 	private static void onSessionUser(final AppTwSession twSession,
@@ -131,12 +136,10 @@ public abstract class TwSessionManager implements BrokerageSessionManager {
 	                                      final TwUser twUser,
 	                                      final PlatformConfigurationManager platformConfigurationManager) {
 		// Admin sessions take the regulatory domain from the accounts, others from the user. Both
-		// paths apply the current value now and again on every change.
+		// paths apply the current value now and again on every change; the accounts observer is
+		// added once, in fetchSessionUserAdditionalDetails.
 		if (twSession instanceof AdminSession) {
 			onAccountsRegulatoryDomain(twSession.getAccounts(), platformConfigurationManager);
-			twSession.accountsProperty().addObserver(event ->
-					onAccountsRegulatoryDomain((ArrayProxyMap<String, Account>) event.getNewValue(),
-							platformConfigurationManager));
 		} else {
 			onUserRegulatoryDomain(twUser.getRegulatoryDomain(), platformConfigurationManager);
 			twUser.regulatoryDomainProperty().addObserver(event ->
@@ -340,7 +343,11 @@ public abstract class TwSessionManager implements BrokerageSessionManager {
 					WrappedRequestState.wrappedLegacy(twStreamerManager.connect())
 							.thenComposeLegacy(unused -> twStreamerCompleteListener(
 									allAccountsRs, twAccounts))
-							.thenAccept(unused -> finalRs.setLoaded());
+							.thenAccept(unused -> finalRs.setLoaded())
+							.onError(connectRs -> {
+								triggerError(InitError.FAILED_TO_LOAD_ACCOUNTS, connectRs.getErrorMessage());
+								finalRs.syncWithAnotherRequest(connectRs);
+							});
 				}
 
 			} else {
