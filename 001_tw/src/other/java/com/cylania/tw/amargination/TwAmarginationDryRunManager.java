@@ -66,6 +66,8 @@ public class TwAmarginationDryRunManager extends BouleObject implements TearDown
      */
     private double limitPrice = Double.NaN;
     private final Debounce buyingPowerDebounce;
+    private boolean started;
+    private int requestId;
 
     @Inject
     public TwAmarginationDryRunManager(TwAmarginationService amarginationService,
@@ -130,6 +132,7 @@ public class TwAmarginationDryRunManager extends BouleObject implements TearDown
     }
 
     public void start() {
+        this.started = true;
         this.limitPriceChangedUpdater.on(this.marketChangedTracker);
         this.structureChangedUpdater.on(this.structureChangedTracker);
 
@@ -144,6 +147,7 @@ public class TwAmarginationDryRunManager extends BouleObject implements TearDown
      * stays in place until tearDown.
      */
     public void stop() {
+        this.started = false;
         this.reset();
 
         this.limitPriceChangedUpdater.off(this.marketChangedTracker);
@@ -169,6 +173,8 @@ public class TwAmarginationDryRunManager extends BouleObject implements TearDown
     }
 
     private void update() {
+        if (!this.started) return;
+        int request = ++this.requestId;
         OrderEntryManager manager = orderEntryManager.get();
 
         OrderEntry orderEntry = manager.getOrderEntry();
@@ -184,10 +190,13 @@ public class TwAmarginationDryRunManager extends BouleObject implements TearDown
         String replacedOrderId = editOrderStatus == null ? null : editOrderStatus.getOrderNumber();
         this.amarginationService.fetchDryRunResult(currentAccount, orderEntry, replacedOrderId)
                 .thenAccept(result -> {
+                    if (request != this.requestId || !this.started) return;
                     this.setDryRunResult(result);
                     this.setBuyingPowerEffect(result.getChangeInBuyingPower());
                 })
-                .onError(rs -> this.reset())
+                .onError(rs -> {
+                    if (request == this.requestId && this.started) this.reset();
+                })
         ;
     }
 

@@ -134,6 +134,7 @@ public class TwAmarginationDryRunManager extends BouleObject implements TearDown
    * for that order.
    */
   private void update() {
+    int request = ++requestId;
     OrderEntryManager manager = orderEntryManager.get();
     OrderEntry orderEntry = manager.getOrderEntry();
     Account currentAccount = tradeSession.getCurrentAccount();
@@ -145,13 +146,21 @@ public class TwAmarginationDryRunManager extends BouleObject implements TearDown
     String replacedOrderId = editOrderStatus == null ? null : editOrderStatus.getOrderNumber();
     amarginationService.fetchDryRunResult(currentAccount, orderEntry, replacedOrderId)
         .thenAccept(result -> {
+          if(request != requestId) {
+            return;
+          }
           setDryRunResult(result);
           setBuyingPowerEffect(result.getChangeInBuyingPower());
         })
-        .onError(rs -> reset());
+        .onError(rs -> {
+          if(request == requestId) {
+            reset();
+          }
+        });
   }
 
   private double limitPrice = Double.NaN;
+  private int requestId;
   private final RunLoopUpdater buyingPowerUpdater;
   private final Debounce buyingPowerDebounce;
 
