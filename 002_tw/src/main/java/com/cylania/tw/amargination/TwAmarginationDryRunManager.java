@@ -125,6 +125,7 @@ public class TwAmarginationDryRunManager extends BouleObject implements TearDown
     marketChangedUpdater.tearDown();
     structureChangedUpdater.tearDown();
     buyingPowerUpdater.tearDown();
+    limitPriceChecker.tearDown();
     buyingPowerDebounce.tearDown();
   }
 
