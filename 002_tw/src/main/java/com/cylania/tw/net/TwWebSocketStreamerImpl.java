@@ -255,7 +255,7 @@ public class TwWebSocketStreamerImpl extends WebSocketStateSupport implements We
                     // A reply without a request-id falls back to 0, which is the id of the first
                     // request this instance created.
                     int requestId = helper.getInt(REQUEST_ID, 0);
-                    RequestState requestState = requestStatesById.get(requestId);
+                    RequestState requestState = requestStatesById.remove(requestId);
                     if (null != requestState) {
                         String status = helper.get("status");
                         // Any status other than ok, including a missing status, completes the
