@@ -48,7 +48,7 @@ public enum TwFuturesNestedOptionChainParser implements RequestStateModelParser<
         target.setFuturesContracts(contractsTuple.getSecond());
         final SourceArrayHelper chains = source.getArray("option-chains");
         // Sized for every chain except the first, which fills the target itself.
-        final OptionChains relatedChains = new OptionChains(chains.length() - 1);
+        final OptionChains relatedChains = new OptionChains(Math.max(0, chains.length() - 1));
         // One timestamp for all chains, so every contract symbol is resolved against the same
         // instant.
         final Date now = new Date();
@@ -58,7 +58,7 @@ public enum TwFuturesNestedOptionChainParser implements RequestStateModelParser<
                 parseOptionChain(target, helper, now);
             } else {
                 final FuturesOptionChain relatedChain = new FuturesOptionChain();
-                // Related chains receive the futures contract list but no active-month contract.
+                relatedChain.setActiveMonthContract(contractsTuple.getFirst());
                 relatedChain.setFuturesContracts(target.getFuturesContracts());
                 parseOptionChain(relatedChain, helper, now);
                 relatedChains.add(relatedChain);

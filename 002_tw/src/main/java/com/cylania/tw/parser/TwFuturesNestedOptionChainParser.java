@@ -46,7 +46,7 @@ public class TwFuturesNestedOptionChainParser implements RequestStateModelParser
         
         SourceArrayHelper chains = source.getArray("option-chains");
         // Sized for every chain except the first, since the first one fills the target.
-        OptionChains relatedChains = new OptionChains(chains.length() - 1);
+        OptionChains relatedChains = new OptionChains(Math.max(0, chains.length() - 1));
         // One timestamp is shared by all chains, so every contract symbol is resolved against the
         // same current date.
         Date now = new Date();
@@ -57,6 +57,7 @@ public class TwFuturesNestedOptionChainParser implements RequestStateModelParser
                 parseOptionChain(target, helper, now);
             } else {
                 FuturesOptionChain relatedChain = new FuturesOptionChain();
+                relatedChain.setActiveMonthContract(contractsTuple.getFirst());
                 relatedChain.setFuturesContracts(target.getFuturesContracts());
                 parseOptionChain(relatedChain, helper, now);
                 relatedChains.add(relatedChain);
