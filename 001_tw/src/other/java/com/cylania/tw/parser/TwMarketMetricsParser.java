@@ -106,6 +106,7 @@ public class TwMarketMetricsParser implements RequestStateParser<QuoteSnapshots<
 
                 if (null != quote) {
                     parse(quote, item);
+                    missing.remove(quote.getSecurity());
                 }
             }
         }
