@@ -7,6 +7,7 @@ import com.cylania.boule.DeferredBlock;
 import com.cylania.mapping.SourceHelper;
 import com.cylania.trade.model.AssetType;
 import com.cylania.trade.model.Cost;
+import com.cylania.trade.model.FuturesOptionSecurity;
 import com.cylania.trade.model.Position;
 import com.cylania.trade.model.PositionEntries;
 import com.cylania.trade.model.PositionEntry;
@@ -128,8 +129,8 @@ public enum TwPositionParser implements RequestStateModelParser<Position> {
 
     /**
      * Non-option securities are returned as parsed. An option-like security whose underlying
-     * differs from the response's underlying-symbol is rebuilt with that underlying and typed as
-     * OPTION.
+     * differs from the response's underlying-symbol is rebuilt with that underlying, keeping its
+     * type.
      */
     @NonNull
     public static Security parseSecurity(final SourceHelper source) {
@@ -143,7 +144,11 @@ public enum TwPositionParser implements RequestStateModelParser<Position> {
             return security;
         }
         // Otherwise rebuild the option using the underlying security given in the response.
-        final Security.Builder builder = Security.build(security.getSymbol(), AssetType.OPTION)
+        final Security.Builder builder = (security instanceof FuturesOptionSecurity
+                ? FuturesOptionSecurity.build(security.getSymbol())
+                        .setOptionRootSymbol(((FuturesOptionSecurity) security).getOptionRootSymbol())
+                        .setOptionExpirationCode(((FuturesOptionSecurity) security).getOptionExpirationCode())
+                : Security.build(security.getSymbol(), security.getAssetType()))
                 .setRootSymbol(security.getRootSymbol())
                 .setAmSettled(security.isAmSettled())
                 .setUnderlyingSecurity(underlyingSecurity)

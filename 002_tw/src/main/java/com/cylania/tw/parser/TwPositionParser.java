@@ -5,6 +5,7 @@ import androidx.annotation.NonNull;
 import com.cylania.boule.DeferredBlock;
 import com.cylania.mapping.SourceHelper;
 import com.cylania.trade.model.AssetType;
+import com.cylania.trade.model.FuturesOptionSecurity;
 import com.cylania.trade.model.Position;
 import com.cylania.trade.model.PositionEntries;
 import com.cylania.trade.model.PositionEntry;
@@ -116,7 +117,11 @@ public class TwPositionParser implements RequestStateModelParser<Position> {
 		if (Objects.equals(underlyingSecurity, security.getUnderlyingSecurity())) {
 			return security;
 		}
-		Security.Builder builder = Security.build(security.getSymbol(), AssetType.OPTION)
+		Security.Builder builder = (security instanceof FuturesOptionSecurity
+				? FuturesOptionSecurity.build(security.getSymbol())
+						.setOptionRootSymbol(((FuturesOptionSecurity) security).getOptionRootSymbol())
+						.setOptionExpirationCode(((FuturesOptionSecurity) security).getOptionExpirationCode())
+				: Security.build(security.getSymbol(), security.getAssetType()))
 				.setRootSymbol(security.getRootSymbol())
 				.setAmSettled(security.isAmSettled())
 				.setUnderlyingSecurity(underlyingSecurity)

@@ -156,6 +156,15 @@ class MarginJobsTest {
     }
 
     @Test
+    void aFuturesOptionOnTheProductRootIsFiledAndQuotedAsAFuturesOption() throws Exception {
+        hold(ES_PUT, "Future Option", "/ES", -2, 20, 50);
+        call(() -> app.accountService().updatePositions(account));
+        await(() -> account.getPosition().isLoaded());
+        assertEquals(AssetType.FUTURES_OPTION, call(() -> app.quoteService().getQuote(account.getPosition()
+                .findPositionEntry(TwSymbolUtil.toSecurity(ES_PUT, "Future Option")).getSecurity()).getSecurity().getAssetType()));
+    }
+
+    @Test
     void dryRunFollowsTheOrderEntry() throws Exception {
         hold("AAPL", "Equity", "AAPL", 100, 200, 1);
         TwAmarginationDryRunManager manager = call(() -> {
