@@ -337,9 +337,14 @@ public class TwOrderBookService implements OrderBookService {
      */
     public void resubscribe(OrderBook orderBook) {
         OrderBookCacheEntry existingCacheEntry = orderBookCache.get(orderBook.getSecurity());
+        if(existingCacheEntry == null || existingCacheEntry.orderBook != orderBook) {
+            return;
+        }
         unsubscribeOrders(existingCacheEntry, isFullDepthOfMarketEnabled());
         this.runLoop.later(500, () -> {
-            subscribeOrders(existingCacheEntry, isFullDepthOfMarketEnabled());
+            if(orderBookCache.get(orderBook.getSecurity()) == existingCacheEntry) {
+                subscribeOrders(existingCacheEntry, isFullDepthOfMarketEnabled());
+            }
         });
     }
 

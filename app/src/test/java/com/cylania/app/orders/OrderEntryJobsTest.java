@@ -199,7 +199,15 @@ class OrderEntryJobsTest {
             // Unsubscribed, the book is forgotten: the next request builds a new one.
             s.run(() -> service.unsubscribeOrderBook(book));
             assertEquals(Set.of(), s.onLoop(book::getFeedOrderSources));
-            assertNotSame(book, s.onLoop(() -> service.getOrderBook(AAPL)));
+            OrderBook fresh = s.onLoop(() -> service.getOrderBook(AAPL));
+            assertNotSame(book, fresh);
+            // Unsubscribed while a resubscription is pending, it does not take up the feed again.
+            s.run(() -> {
+                service.resubscribe(fresh);
+                service.unsubscribeOrderBook(fresh);
+            });
+            Thread.sleep(700);
+            assertEquals(Set.of(), s.onLoop(fresh::getFeedOrderSources));
         }
     }
 
