@@ -60,6 +60,8 @@ public class ConnectionStatusManager extends BouleObject {
   private final RunLoopUpdater recomputeUpdater;
   /** Set on the first healthy recompute, so a fresh page load doesn't show the green 'reconnected' pill. */
   private boolean hasConnectedBefore = false;
+  /** Bumped on each new hold, so only the latest hold's timer settles it. */
+  private int reconnectedHoldGeneration = 0;
 
   @Inject
   public ConnectionStatusManager(
@@ -138,8 +140,14 @@ public class ConnectionStatusManager extends BouleObject {
   /** Park in {@code RECONNECTED} for the hold window, then settle to what's computed by then. */
   private void enterReconnectedHold() {
     setStatus(ConnectionStatus.RECONNECTED);
-    // Not cancelled on preemption; settleAfterReconnected checks the status instead.
-    runLoop.later(RECONNECTED_HOLD_MS, this::settleAfterReconnected);
+    // Not cancelled on preemption; settleAfterReconnected checks the status, and a timer from an
+    // earlier hold does nothing.
+    int generation = ++reconnectedHoldGeneration;
+    runLoop.later(RECONNECTED_HOLD_MS, () -> {
+      if (generation == reconnectedHoldGeneration) {
+        settleAfterReconnected();
+      }
+    });
   }
 
   /** Hold expiry. If an outage preempted the hold, it's no longer {@code RECONNECTED}; leave it. */
