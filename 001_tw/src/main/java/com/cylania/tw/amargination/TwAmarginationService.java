@@ -143,6 +143,9 @@ public class TwAmarginationService {
                 // and the root group's own requirement is not stored.
                 for (CapitalRequirementsGroup marginGroup : underlyingGroup.getGroups()) {
                     Security fullSecurity = marginGroup.getUnderlying();
+                    if (null == fullSecurity) {
+                        continue;
+                    }
                     underlyingsNotUpdated.remove(fullSecurity);
 
                     UnderlyingPositionEntries positionEntries = underlyingPositionsMap.findByKeyElseCreate(fullSecurity);

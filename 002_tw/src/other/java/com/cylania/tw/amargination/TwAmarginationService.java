@@ -103,6 +103,9 @@ public class TwAmarginationService {
         // The root itself is not updated here; only the full securities in its nested groups are.
         for (CapitalRequirementsGroup marginGroup : underlyingGroup.getGroups()) {
           Security fullSecurity = marginGroup.getUnderlying();
+          if(null == fullSecurity) {
+            continue;
+          }
           underlyingsNotUpdated.remove(fullSecurity);
           UnderlyingPositionEntries positionEntries = underlyingPositionsMap.findByKeyElseCreate(fullSecurity);
           positionEntries.setMarginRequirement(marginGroup.getMarginRequirement());
