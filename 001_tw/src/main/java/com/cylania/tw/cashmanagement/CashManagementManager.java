@@ -129,8 +129,13 @@ public class CashManagementManager extends BouleObject {
         if (isMissingAccount()) {
             return missingAccountErrorMessage();
         }
-        final WrappedRequestState<AchRelationship> wrs = cashManagementService.fetchActiveAchRelationship(getSelectedAccount());
-        wrs.thenAccept(this::setActiveAchRelationship);
+        final Account account = getSelectedAccount();
+        final WrappedRequestState<AchRelationship> wrs = cashManagementService.fetchActiveAchRelationship(account);
+        wrs.thenAccept(achRelationship -> {
+            if (account == getSelectedAccount()) {
+                setActiveAchRelationship(achRelationship);
+            }
+        });
         return wrs;
     }
 
@@ -195,10 +200,19 @@ public class CashManagementManager extends BouleObject {
         if (isMissingAccount()) {
             return missingAccountErrorMessage();
         }
-        final WrappedRequestState<List<ExternalTransaction>> wrs = cashManagementService.fetchTransfers(getSelectedAccount());
-        wrs.thenAccept(this::setRecentTransfers);
+        final Account account = getSelectedAccount();
+        final WrappedRequestState<List<ExternalTransaction>> wrs = cashManagementService.fetchTransfers(account);
+        wrs.thenAccept(transfers -> {
+            if (account == getSelectedAccount()) {
+                setRecentTransfers(transfers);
+            }
+        });
         // On failure only the error text is set; the existing transfer list is kept.
-        wrs.onError(error -> setRecentTransfersError(error.getErrorMessage()));
+        wrs.onError(error -> {
+            if (account == getSelectedAccount()) {
+                setRecentTransfersError(error.getErrorMessage());
+            }
+        });
         return wrs;
     }
 

@@ -83,8 +83,12 @@ public class CashManagementManager extends BouleObject {
         if (this.isMissingAccount())
             return missingAccountErrorMessage();
 
-        WrappedRequestState<AchRelationship> wrs = cashManagementService.fetchActiveAchRelationship(this.getSelectedAccount());
-        wrs.thenAccept(this::setActiveAchRelationship);
+        Account account = this.getSelectedAccount();
+        WrappedRequestState<AchRelationship> wrs = cashManagementService.fetchActiveAchRelationship(account);
+        wrs.thenAccept(achRelationship -> {
+            if (account == this.getSelectedAccount())
+                this.setActiveAchRelationship(achRelationship);
+        });
 
         return wrs;
     }
@@ -98,7 +102,7 @@ public class CashManagementManager extends BouleObject {
 
         // A separate request state is returned because success depends on a second call. The
         // created relationship is reloaded with show, and the result counts as loaded only if it
-        // is approved. Errors from creation are copied via syncWithAnotherRequest.
+        // is approved. Errors from creation and show are copied via syncWithAnotherRequest.
         WrappedRequestState<AchRelationship> finalWrs = new WrappedRequestState<>();
         twSessionManager.retryAfterOTPValidation(() -> cashManagementService.createAchRelationship(this.getSelectedAccount(), approvalMethod, externalAccountId, institutionType, publicToken))
                 .thenAccept(newAchRelationship -> cashManagementService.show(newAchRelationship).thenAccept(verifiedAchRelationship -> {
@@ -107,7 +111,7 @@ public class CashManagementManager extends BouleObject {
                     } else {
                         finalWrs.setErrorMessage("Unable to approve account, please contact support");
                     }
-                }))
+                }).onError(finalWrs::syncWithAnotherRequest))
                 .onError(finalWrs::syncWithAnotherRequest);
 
         return finalWrs;
@@ -174,8 +178,12 @@ public class CashManagementManager extends BouleObject {
         if (this.isMissingAccount())
             return missingAccountErrorMessage();
 
-        WrappedRequestState<List<ExternalTransaction>> wrs = cashManagementService.fetchTransfers(this.getSelectedAccount());
-        wrs.thenAccept(this::setRecentTransfers);
+        Account account = this.getSelectedAccount();
+        WrappedRequestState<List<ExternalTransaction>> wrs = cashManagementService.fetchTransfers(account);
+        wrs.thenAccept(transfers -> {
+            if (account == this.getSelectedAccount())
+                this.setRecentTransfers(transfers);
+        });
 
         return wrs;
     }
