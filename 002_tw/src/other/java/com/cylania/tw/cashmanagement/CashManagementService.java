@@ -103,7 +103,7 @@ public class CashManagementService {
 	
 	public WrappedRequestState<ExternalTransaction> cancelExternalTransaction(final ExternalTransaction transfer) {
 		// A delete with no body, addressed by the transfer's account number and id.
-		return httpClient.deleteAsync2Parse(ACCOUNT_NUMBER, transfer.getAccountNumber(), "external-transfer", transfer.getId())
+		return httpClient.deleteAsync2Parse(ACCOUNT_NUMBER, transfer.getAccountNumber(), "external-transactions", transfer.getId())
 				.thenApply(ExternalTransactionDeSer.INSTANCE.toUpdater(transfer));
 	}
 
