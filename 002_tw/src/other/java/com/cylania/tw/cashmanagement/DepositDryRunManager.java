@@ -63,9 +63,10 @@ public class DepositDryRunManager extends BouleObject {
 
     public void setDepositAmount(BigDecimal bigDecimalAmount) {
         Account selectedAccount = cashManagementManager.getSelectedAccount();
-        // A zero amount or a missing account restores only the prompt, and the after-balance text
-        // keeps its last preview.
+        // A zero amount or a missing account restores the prompt; a zero amount also returns the
+        // after-balance text to the selected account's current value.
         if (NumberUtil.isZero(bigDecimalAmount) || selectedAccount == null) {
+            updateInitialBalanceAfterText();
             setReviewSendText(DEFAULT_REVIEW_SEND_TEXT);
             return;
         }
