@@ -13,7 +13,7 @@ import java.util.Objects;
 
 /**
  * Profit and cost figures for one order chain on one account and one underlying. Equality and
- * hashing use the id alone.
+ * hashing use the id alone; a chain without an id equals only itself.
  */
 public class OrderChain extends BouleObject implements OrderChainStatistics, HasDescription {
 
@@ -187,7 +187,7 @@ public class OrderChain extends BouleObject implements OrderChainStatistics, Has
             return true;
         }
         OrderChain other = (OrderChain) obj;
-        return Objects.equals(id, other.id);
+        return null != id && Objects.equals(id, other.id);
     }
 
 }
