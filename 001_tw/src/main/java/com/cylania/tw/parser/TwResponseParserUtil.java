@@ -114,8 +114,8 @@ public enum TwResponseParserUtil {
                                                   RequestStateParser<T, SourceHelper> itemParser,
                                                   SourceHelper sourceHelper,
                                                   Function<SourceHelper, T> itemCreator) {
-        // The list is presized to the page's current item count, and only when pagination is
-        // present and no list exists yet.
+        // With no list yet, one is created, presized to the page's current item count when
+        // pagination is present.
         SourceHelper paginationHelper = sourceHelper.getChild("pagination");
         if (null != paginationHelper) {
             Pagination pagination = new Pagination();
@@ -125,6 +125,9 @@ public enum TwResponseParserUtil {
             if (null == response.getItems()) {
                 response.setItems(new ArrayList<>(pagination.getCurrentItemCount()));
             }
+        }
+        if (null == response.getItems()) {
+            response.setItems(new ArrayList<>());
         }
         parseItems(response.getItems(), response, itemParser, sourceHelper, itemCreator);
     }

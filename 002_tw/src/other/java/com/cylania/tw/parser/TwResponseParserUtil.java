@@ -104,10 +104,13 @@ public enum TwResponseParserUtil {
 			PaginationParser.INSTANCE.parse(pagination, paginationHelper);
 			response.setPagination(pagination);
 			if (null == response.getItems()) {
-				// The list is created only here, when pagination exists and no list is set, sized
+				// When pagination exists and no list is set, the list is sized
 				// to the page's current item count.
 				response.setItems(new ArrayList<>(pagination.getCurrentItemCount()));
 			}
+		}
+		if (null == response.getItems()) {
+			response.setItems(new ArrayList<>());
 		}
 		parseItems(response.getItems(), response, itemParser, sourceHelper, itemCreator);
 	}
