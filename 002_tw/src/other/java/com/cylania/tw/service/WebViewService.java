@@ -4,6 +4,7 @@ import static com.cylania.boule.util.BouleUtil.addWeakObserver;
 import static com.cylania.tw.model.TastyFxMessageType.APP_READY;
 import static com.cylania.tw.model.TastyFxMessageType.AUTH_SET;
 import static com.cylania.tw.util.TastyFxMessageUtil.buildAuthorizationMessage;
+import static com.cylania.tw.util.WebViewUrl.origin;
 import static com.cylania.tw.util.WebViewUrl.webAppUrl;
 
 import com.cylania.boule.ChangeEvent;
@@ -41,6 +42,8 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.Consumer;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 import javax.inject.Inject;
 
@@ -50,6 +53,8 @@ import tasty.runloop.RunLoop;
 
 @Reusable
 public class WebViewService {
+	
+	private static final Logger LOGGER = Logger.getLogger(WebViewService.class.getName());
 	
 	/**
 	 * The page reaches the order starter under this window member name. Helpers that set it reset
@@ -459,16 +464,17 @@ public class WebViewService {
     // This runs asynchronously, so the helper is returned before anything is loaded. When the user
     // is not onboarded, no listener is installed, no URL is loaded and only
     // onboardingIncompleteHandler runs.
-    twSessionService.fetchTastyFxCredentials().thenApply(tastyFxCredentials -> {
+    final Runnable loadTastyFx = () -> twSessionService.fetchTastyFxCredentials().thenApply(tastyFxCredentials -> {
       if (!tastyFxCredentials.isOnboarded()) {
         onboardingIncompleteHandler.run();
         return null;
       }
 
-      // The injected listener forwards every message posted to the window through alert(), so
-      // onAlert below sees the page's messages as JSON strings. It is installed on each URL load.
+      // The injected listener forwards every message posted to the window from the TastyFx origin
+      // through alert(), so onAlert below sees the page's messages as JSON strings. It is installed
+      // on each URL load.
       webViewProxy.onUrlLoad(url -> webViewProxy.executeScript("window.addEventListener('message', " +
-        "function(event) { alert(JSON.stringify(event.data)) }, false);"));
+        "function(event) { if (event.origin === '" + origin(getTastyFxUrl()) + "') { alert(JSON.stringify(event.data)) } }, false);"));
 
       webViewProxy.onAlert(message -> {
         final String type = TastyFxMessageUtil.extractType(message, jsonResponseConverter);
@@ -476,20 +482,24 @@ public class WebViewService {
         // reach the page before it listens. The same handler also runs appReadyHandler.
         if (APP_READY.getValue().equals(type)) {
           webViewProxy.executeScript(createPostMessage(
-            buildAuthorizationMessage(jsonBuilderFactory, tastyFxCredentials, AUTH_SET, twEnvironment.getTastyFxEnvironment())));
+            buildAuthorizationMessage(jsonBuilderFactory, tastyFxCredentials, AUTH_SET, twEnvironment.getTastyFxEnvironment()), origin(getTastyFxUrl())));
           appReadyHandler.run();
         }
       });
 
       webViewProxy.loadUrl(getTastyFxUrl());
       return null;
+    }).exceptionally(throwable -> {
+      LOGGER.log(Level.WARNING, "Could not fetch tastyFx credentials", throwable);
+      return null;
     });
+    loadTastyFx.run();
 
 		return new WebViewHelper() {
       // The field keeps the observer referenced for as long as the helper is alive. Only changes
       // of the user trigger a reload here, not changes of the account.
       final Observer<ChangeEvent> reload = addWeakObserver(appTwSession.twUserProperty(),
-        event -> webViewProxy.loadUrl(getTastyFxUrl()));
+        event -> loadTastyFx.run());
 
       @Override
       public void reload() {
@@ -559,6 +569,7 @@ public class WebViewService {
 			@Override
 			public void tearDown() {
 				webViewProxy.setWindowMember(WINDOW_MEMBER_KEY, null);
+				updater.tearDown();
 			}
 		};
 	}
@@ -670,6 +681,10 @@ public class WebViewService {
 	private static String createPostMessage(JsonObjectBuilder builder) {
 		// Posts the JSON to the page's own window with target origin '*'.
 		return "window.postMessage(" + builder.toJson() + ", '*')";
+	}
+
+	private static String createPostMessage(JsonObjectBuilder builder, String targetOrigin) {
+		return "window.postMessage(" + builder.toJson() + ", '" + targetOrigin + "')";
 	}
 
 	/**
