@@ -44,7 +44,7 @@ public class TwSessionKeepAliveManager {
         return new RequestState.CompleteListener() {
             @Override
             public void onComplete(RequestState state) {
-                if (state.isError())
+                if (state.isError() && keepAliveInterval != null)
                     pause();
             }
         };
