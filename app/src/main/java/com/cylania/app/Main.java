@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
 import java.util.function.Consumer;
+import java.util.function.Function;
 import java.util.function.IntConsumer;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
@@ -48,7 +49,7 @@ public final class Main {
     static TwOtpDelegate otpFromStdin(BufferedReader stdin, Consumer<String> out, IntConsumer exit) {
         return (method, otpHandler) -> {
             out.accept("one-time password (" + method + "):");
-            exitIfRefused(otpHandler.submitOtp(readLine(stdin)), out, exit);
+            exitIfRefused(submitLine(stdin, otpHandler::submitOtp), out, exit);
         };
     }
 
@@ -65,17 +66,18 @@ public final class Main {
             if (challenge.getStep() == DeviceChallengeStep.SECURITY_QUESTION) {
                 out.accept("new device (" + challenge.getDevice() + ", " + challenge.getLocation() + "): "
                         + challenge.getQuestion());
-                exitIfRefused(manager.submitSecurityAnswer(readLine(stdin)), out, exit);
+                exitIfRefused(submitLine(stdin, manager::submitSecurityAnswer), out, exit);
             } else {
                 out.accept("device code (" + challenge.getOtpType() + "):");
-                exitIfRefused(manager.submitDeviceChallengeOtp(readLine(stdin)), out, exit);
+                exitIfRefused(submitLine(stdin, manager::submitDeviceChallengeOtp), out, exit);
             }
         }));
     }
 
-    private static String readLine(BufferedReader stdin) {
+    private static RequestState submitLine(BufferedReader stdin, Function<String, ? extends RequestState> submit) {
         try {
-            return String.valueOf(stdin.readLine());
+            String line = stdin.readLine();
+            return line == null ? RequestState.error("no input") : submit.apply(line);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }

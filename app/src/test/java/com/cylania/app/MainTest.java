@@ -97,6 +97,22 @@ class MainTest {
         }
     }
 
+    @Test
+    void stdinAtItsEndWhenTheOneTimePasswordIsAskedStopsTheLogin() throws Exception {
+        StubServer stubs = StubServer.start(0);
+        try {
+            List<String> lines = new CopyOnWriteArrayList<>();
+            CompletableFuture<Integer> exit = new CompletableFuture<>();
+            AppComponent app = AppComponent.create("http://127.0.0.1:" + stubs.port(),
+                    Main.otpFromStdin(new BufferedReader(new StringReader("")), lines::add, exit::complete));
+            app.runLoop().next(() -> Main.start(app, "bob", "bob-pass", lines::add, exit::complete));
+            assertEquals(1, exit.get(30, SECONDS), () -> String.join("\n", lines));
+            assertEquals(List.of("login bob", "one-time password (SMS):", "login failed: no input"), lines);
+        } finally {
+            stubs.stop();
+        }
+    }
+
     private static String describe(Account account) {
         // The parts keep the quantity unsigned and the direction apart.
         Map<String, Double> positions = Main.positions(account).collect(toMap(p -> p.getSecurity().getSymbol(),
