@@ -43,6 +43,9 @@ public class JvmWebSocketClientFactory implements WebSocketClientFactory {
         @Override
         public synchronized RequestState connect(String url, Listener listener) {
             RequestState state = new RequestState();
+            if (socket != null && !closed) {
+                close();
+            }
             Connection connection = this.connection = new Connection(listener);
             socket = null;
             closed = false;
