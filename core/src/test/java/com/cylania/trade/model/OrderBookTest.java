@@ -39,6 +39,8 @@ class OrderBookTest {
         book.handleFeedOrder(new FeedOrder("AAPL", "NTV", 2, FeedOrder.Side.SELL, 100.00, 0, 0));
         assertEquals(1200, book.getLevels().get(0).getVolume());
         assertEquals(0, book.getLevels().get(0).getAskSize());
+        // Levels read before keep the sizes they had then.
+        assertEquals(50, levels.get(0).getAskSize());
         book.resetOrderBook();
         assertEquals(List.of(), book.getLevels());
     }

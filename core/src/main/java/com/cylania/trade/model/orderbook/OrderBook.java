@@ -63,7 +63,15 @@ public class OrderBook extends BouleObject {
      * The price levels, highest price first.
      */
     public synchronized List<Level> getLevels() {
-        return new ArrayList<>(levels.values());
+        List<Level> copy = new ArrayList<>(levels.size());
+        for (Level level : levels.values()) {
+            Level snapshot = new Level(level.price);
+            snapshot.bidSize = level.bidSize;
+            snapshot.askSize = level.askSize;
+            snapshot.volume = level.volume;
+            copy.add(snapshot);
+        }
+        return copy;
     }
 
     /**
