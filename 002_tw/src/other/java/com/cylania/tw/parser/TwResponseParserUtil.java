@@ -39,8 +39,7 @@ public enum TwResponseParserUtil {
 	}
 
 	/**
-	 * Unlike the overload above, rs is marked loaded after parsing. With data missing, rs is
-	 * marked loaded only when the model is itself a RequestState.
+	 * Unlike the overload above, rs is marked loaded after parsing, and also when data is missing.
 	 */
 	public static <T> void parseSingular(RequestState rs, T model, RequestStateParser<T, SourceHelper> parser, SourceHelper sourceHelper) {
 		if (sourceHelper.hasField("error")) {
@@ -49,9 +48,7 @@ public enum TwResponseParserUtil {
 		}
 		SourceHelper data = sourceHelper.getChild("data");
 		if (null == data) {
-			if (model instanceof RequestState) {
-				rs.setLoaded();
-			}
+			rs.setLoaded();
 		} else {
 			parser.parse(model, data);
 			rs.setLoaded();
@@ -107,10 +104,13 @@ public enum TwResponseParserUtil {
 			PaginationParser.INSTANCE.parse(pagination, paginationHelper);
 			response.setPagination(pagination);
 			if (null == response.getItems()) {
-				// The list is created only here, when pagination exists and no list is set, sized
+				// When pagination exists and no list is set, the list is sized
 				// to the page's current item count.
 				response.setItems(new ArrayList<>(pagination.getCurrentItemCount()));
 			}
+		}
+		if (null == response.getItems()) {
+			response.setItems(new ArrayList<>());
 		}
 		parseItems(response.getItems(), response, itemParser, sourceHelper, itemCreator);
 	}
