@@ -1,4 +1,4 @@
-// Tests of issue 15: bank linking and transfers through the component, against the stand-ins.
+// Tests of bank linking and transfers through the component, against the stand-ins.
 package com.cylania.app.cash;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;

@@ -1,4 +1,4 @@
-// Tests of issue 15: digital assets (Zero Hash) through the component, against the stand-ins.
+// Tests of digital assets (Zero Hash) through the component, against the stand-ins.
 package com.cylania.app.cash;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;

@@ -1,4 +1,4 @@
-// Tests of issue 15: TastyFx eligibility, credentials and the web-view sign-in, against the stand-ins.
+// Tests of TastyFx eligibility, credentials and the web-view sign-in, against the stand-ins.
 package com.cylania.app.cash;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;

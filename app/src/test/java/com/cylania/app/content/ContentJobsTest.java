@@ -1,4 +1,4 @@
-// Tests of issue 19: content-stack entries through the caching service, research and news, against the stand-ins.
+// Tests of content-stack entries through the caching service, research and news, against the stand-ins.
 package com.cylania.app.content;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;

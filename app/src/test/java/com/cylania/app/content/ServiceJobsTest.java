@@ -1,4 +1,4 @@
-// Tests of issue 19: art cards, Salesforce configuration, referral user, test drive and mobile devices, against the stand-ins.
+// Tests of art cards, Salesforce configuration, referral user, test drive and mobile devices, against the stand-ins.
 package com.cylania.app.content;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;

@@ -1,4 +1,4 @@
-// Tests of issue 19: the web views' URLs with the session's credentials, and their helpers, against the stand-ins.
+// Tests of the web views' URLs with the session's credentials, and their helpers, against the stand-ins.
 package com.cylania.app.content;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;

@@ -1,4 +1,4 @@
-// Tests of issue 11: logging in, one-time passwords, the device challenge and password reset, against the stand-ins.
+// Tests of logging in, one-time passwords, the device challenge and password reset, against the stand-ins.
 package com.cylania.app.login;
 
 import static java.util.concurrent.TimeUnit.SECONDS;

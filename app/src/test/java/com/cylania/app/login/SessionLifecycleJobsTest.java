@@ -1,4 +1,4 @@
-// Tests of issue 11: post-login details, keep-alive, admin sessions, log out and the connection status, against the stand-ins.
+// Tests of post-login details, keep-alive, admin sessions, log out and the connection status, against the stand-ins.
 package com.cylania.app.login;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
