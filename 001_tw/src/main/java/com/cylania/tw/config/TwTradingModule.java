@@ -69,7 +69,7 @@ public abstract class TwTradingModule {
     @Reusable
     @Named("publicWatchlistService")
     @Binds
-    public abstract WatchlistService providePublicWatchlistService(TwPublicWatchlistService uwPublicWatchlistService);
+    public abstract WatchlistService providePublicWatchlistService(TwPublicWatchlistService twPublicWatchlistService);
 
     @Reusable
     @Named("personalWatchlistService")
