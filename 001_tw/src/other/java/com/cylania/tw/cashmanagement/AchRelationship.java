@@ -55,7 +55,7 @@ public class AchRelationship extends TwResource {
         return getStatus() == AchRelationshipStatus.PENDING;
     }
 
-    public boolean isPresend() {
+    public boolean isPreSend() {
         return getStatus() == AchRelationshipStatus.PRE_SEND;
     }
 
@@ -76,7 +76,7 @@ public class AchRelationship extends TwResource {
      * here.
      */
     public boolean hasCompletedRelationship() {
-        return StringUtil.isPresent(id) && isPresend();
+        return StringUtil.isPresent(id) && isPreSend();
     }
 
     public String getAccountNumber() {

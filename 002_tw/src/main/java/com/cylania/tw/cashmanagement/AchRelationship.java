@@ -28,7 +28,7 @@ public class AchRelationship extends TwResource {
 		return status == AchRelationshipStatus.PENDING;
 	}
 	
-	public boolean isPresend() {
+	public boolean isPreSend() {
 		return status == AchRelationshipStatus.PRE_SEND;
 	}
 	
@@ -48,7 +48,7 @@ public class AchRelationship extends TwResource {
 	 * Needs both a present id and PRE_SEND status; if either is missing the result is false.
 	 */
 	public boolean hasCompletedRelationship() {
-		return StringUtil.isPresent(id) && isPresend();
+		return StringUtil.isPresent(id) && isPreSend();
 	}
 
 	/**
