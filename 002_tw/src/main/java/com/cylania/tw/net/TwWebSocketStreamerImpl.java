@@ -60,7 +60,7 @@ public class TwWebSocketStreamerImpl extends WebSocketStateSupport implements We
     private final TwSession twSession;
     private final PlatformDetails platformDetails;
     private final ObserverRegistry<TwStreamerEvent> observerRegistry = new ObserverRegistry<>("TwWebSocketStreamerImpl");
-    private final Runnable sendHearbeatRunnable = this::sendHeartbeat;
+    private final Runnable sendHeartbeatRunnable = this::sendHeartbeat;
     /**
      * Only requests whose reply should complete a RequestState are kept here. In this class only
      * subscribeToAccounts adds entries.
@@ -92,7 +92,7 @@ public class TwWebSocketStreamerImpl extends WebSocketStateSupport implements We
         this.twSession = twSession;
         // 20 seconds, that is 20,000 ms. sendHeartbeat does not reschedule itself. Each heartbeat
         // reply from the server schedules the next one, so a missing reply stops heartbeats.
-        heartbeatTimer = new InitialDelayThrottle(runLoop, TimeUnit.SECONDS.toMillis(20), sendHearbeatRunnable);
+        heartbeatTimer = new InitialDelayThrottle(runLoop, TimeUnit.SECONDS.toMillis(20), sendHeartbeatRunnable);
         this.platformDetails = platformDetails;
         // Only a connect that loads starts heartbeats. A failed connect leaves the timer idle.
         onWebSocketClientConnectComplete = state -> {
