@@ -264,7 +264,7 @@ public enum TwFuturesContractParser {
         return Collections.singletonList(rollTargetSecurity);
     }
 
-    private static Map<FuturesSecurity, String> parseSpreadTickSizes(SourceHelper helper, Date now, String steamerExchangeCode) {
+    private static Map<FuturesSecurity, String> parseSpreadTickSizes(SourceHelper helper, Date now, String streamerExchangeCode) {
         final SourceArrayHelper arrayHelper = helper.getArray("spread-tick-sizes");
         final int length = arrayHelper.length();
         // Duplicate symbols keep the later entry's value. The returned map is read-only.
@@ -273,7 +273,7 @@ public enum TwFuturesContractParser {
             final SourceHelper child = arrayHelper.getChild(i);
             final String symbol = child.get("symbol");
             final String value = child.get("value");
-            final FuturesSecurity futuresSecurity = FuturesContractSymbolUtil.parseFuturesContractWithStreamerCode(symbol, now, steamerExchangeCode);
+            final FuturesSecurity futuresSecurity = FuturesContractSymbolUtil.parseFuturesContractWithStreamerCode(symbol, now, streamerExchangeCode);
             spreadTickSizes.put(futuresSecurity, value);
         }
 

@@ -324,7 +324,7 @@ public class TwFuturesContractHelperParser implements RequestStateParser<Wrapped
      * Maps each spread symbol, resolved with the contract's streamer code, to its raw tick size
      * string. A repeated security keeps the last value. The returned map cannot be modified.
      */
-    private static Map<FuturesSecurity, String> parseSpreadTickSizes(SourceHelper helper, Date now, String steamerExchangeCode) {
+    private static Map<FuturesSecurity, String> parseSpreadTickSizes(SourceHelper helper, Date now, String streamerExchangeCode) {
         SourceArrayHelper arrayHelper = helper.getArray("spread-tick-sizes");
         int length = arrayHelper.length();
         Map<FuturesSecurity, String> spreadTickSizes = new HashMap<>(length);
@@ -332,7 +332,7 @@ public class TwFuturesContractHelperParser implements RequestStateParser<Wrapped
             SourceHelper child = arrayHelper.getChild(i);
             String symbol = child.get("symbol");
             String value = child.get("value");
-            FuturesSecurity futuresSecurity = FuturesContractSymbolUtil.parseFuturesContractWithStreamerCode(symbol, now, steamerExchangeCode);
+            FuturesSecurity futuresSecurity = FuturesContractSymbolUtil.parseFuturesContractWithStreamerCode(symbol, now, streamerExchangeCode);
             spreadTickSizes.put(futuresSecurity, value);
         }
         return Collections.unmodifiableMap(spreadTickSizes);

@@ -305,7 +305,7 @@ public enum TwFuturesContractParser {
     }
 
     private static List<FuturesSecurity> parseRollTargets(
-            SourceHelper helper, Date now, String steamerExchangeCode
+            SourceHelper helper, Date now, String streamerExchangeCode
     ) {
         // At most one roll target. The list is empty when the symbol is absent or does not parse
         // to a security.
@@ -314,7 +314,7 @@ public enum TwFuturesContractParser {
             return Collections.emptyList();
 
         FuturesSecurity rollTargetSecurity = FuturesContractSymbolUtil
-                .parseFuturesContractWithStreamerCode(rollTargetSymbol, now, steamerExchangeCode);
+                .parseFuturesContractWithStreamerCode(rollTargetSymbol, now, streamerExchangeCode);
         if (null == rollTargetSecurity)
             return Collections.emptyList();
 
@@ -326,7 +326,7 @@ public enum TwFuturesContractParser {
      * The returned map is unmodifiable.
      */
     private static Map<FuturesSecurity, String> parseSpreadTickSizes(
-            SourceHelper helper, Date now, String steamerExchangeCode
+            SourceHelper helper, Date now, String streamerExchangeCode
     ) {
         SourceArrayHelper arrayHelper = helper.getArray("spread-tick-sizes");
         int length = arrayHelper.length();
@@ -336,7 +336,7 @@ public enum TwFuturesContractParser {
             String symbol = child.get("symbol");
             String value = child.get("value");
 
-            FuturesSecurity futuresSecurity = FuturesContractSymbolUtil.parseFuturesContractWithStreamerCode(symbol, now, steamerExchangeCode);
+            FuturesSecurity futuresSecurity = FuturesContractSymbolUtil.parseFuturesContractWithStreamerCode(symbol, now, streamerExchangeCode);
             spreadTickSizes.put(futuresSecurity, value);
         }
         return Collections.unmodifiableMap(spreadTickSizes);
