@@ -35,9 +35,9 @@ public class TwReadOnlyDao<T> {
     /**
      * Convenience form for a single base path; it becomes a one-element basePaths array.
      */
-    public TwReadOnlyDao(TwHttpClient twHttpClient, String basePaths, TwDaoAdapter<T> daoAdapter,
+    public TwReadOnlyDao(TwHttpClient twHttpClient, String basePath, TwDaoAdapter<T> daoAdapter,
                          RequestStateParser<T, SourceHelper> parser) {
-        this(twHttpClient, daoAdapter, parser, basePaths);
+        this(twHttpClient, daoAdapter, parser, basePath);
     }
 
     public TwReadOnlyDao(TwHttpClient twHttpClient, TwDaoAdapter<T> daoAdapter,
