@@ -26,23 +26,23 @@ public enum OptionRemovalGroupNodeParser {
      * its earlier values.
      */
     public static OptionRemovalGroupNode update(final OptionRemovalGroupNode node, final SourceHelper source) {
-        final ArrayProxyMap<Security, OptionRemovalGroupEntry> nodes = node.getEntries();
+        final ArrayProxyMap<Security, OptionRemovalGroupEntry> entries = node.getEntries();
         // Starts as every current key; securities still present in the source are struck out,
         // leaving only stale ones.
-        final Set<Security> toRemove = new HashSet<>(nodes.keySet());
+        final Set<Security> toRemove = new HashSet<>(entries.keySet());
         for (SourceHelper transactionHelper : source.getChildren("transactions")) {
             final Security security = Util.getInstrument(transactionHelper);
             toRemove.remove(security);
-            OptionRemovalGroupEntry transactionNode = nodes.findByKey(security);
-            if (null == transactionNode) {
+            OptionRemovalGroupEntry entry = entries.findByKey(security);
+            if (null == entry) {
                 final Action action = TwActionUtil.parse(transactionHelper.getString("action"));
-                transactionNode = new OptionRemovalGroupEntry(security, action);
-                transactionNode.setQuantity(transactionHelper.getQuantity("quantity"));
-                nodes.add(transactionNode);
+                entry = new OptionRemovalGroupEntry(security, action);
+                entry.setQuantity(transactionHelper.getQuantity("quantity"));
+                entries.add(entry);
             }
         }
-        nodes.removeByKeys(toRemove);
-        SecurityComparators.sort(nodes);
+        entries.removeByKeys(toRemove);
+        SecurityComparators.sort(entries);
         return node;
     }
 
