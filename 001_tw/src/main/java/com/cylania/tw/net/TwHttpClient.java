@@ -217,7 +217,7 @@ public class TwHttpClient {
 	 */
 	public <T> WrappedRequestState<T> showAsync2Parse(Function<SourceHelper, T> parser, RequestParameters params, String... args) {
 		return showAsync2Parse(params, args)
-				.thenApply(getResponse -> parser.apply(TwParseUtil.getDataField(getResponse)));
+				.thenApply(response -> parser.apply(TwParseUtil.getDataField(response)));
 	}
 
 	public WrappedRequestState<SourceHelper> showAsync2Parse(RequestParameters params, String... args) {
