@@ -368,7 +368,7 @@ public class TwHttpClient {
 
 	public <T extends RequestState> void formPost(RequestParameters params,
 			T rs,
-			RequestStateModelParser<T> rmp,
+			RequestStateModelParser<T> parser,
 			String... args) {
 
 		String url = URLUtil.appendPartsToPath(serviceUrl, args);
@@ -376,7 +376,7 @@ public class TwHttpClient {
 		httpClient.formPost(url,
 				params,
 				jsonResponseConverter,
-				createSingularCallback(rs, rmp));
+				createSingularCallback(rs, parser));
 	}
 
 	public <T extends RequestState> void create(JsonBuilder json,
