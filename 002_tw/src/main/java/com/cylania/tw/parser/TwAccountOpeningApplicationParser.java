@@ -20,12 +20,12 @@ public enum TwAccountOpeningApplicationParser {
         SourceHelper helper = TwParseUtil.getDataField(response);
 
         String id = helper.getString("id");
-        TwAccountOpeningApplicationStatus s = TwAccountOpeningApplicationStatus.parse(helper.get("status"));
+        TwAccountOpeningApplicationStatus status = TwAccountOpeningApplicationStatus.parse(helper.get("status"));
 
-        TwAccountOpeningApplication ret = new TwAccountOpeningApplication();
-        ret.setId(id);
-        ret.setStatus(s);
+        TwAccountOpeningApplication application = new TwAccountOpeningApplication();
+        application.setId(id);
+        application.setStatus(status);
 
-        return ret;
+        return application;
     }
 }
