@@ -138,7 +138,7 @@ public class TwMarketMetricsParser implements RequestStateParser<QuoteSnapshots<
          * A missing field is read as NaN. NaN leaves the setter uncalled and keeps the previous
          * value, so an explicit NaN in the source is ignored too.
          */
-        void hasDouble(String name, DoubleAccept accept) {
+        void ifDouble(String name, DoubleAccept accept) {
             double value = helper.getDouble(name, Double.NaN);
             if (Double.isNaN(value)) {
                 return;
@@ -150,7 +150,7 @@ public class TwMarketMetricsParser implements RequestStateParser<QuoteSnapshots<
         /**
          * Checks the field first, since an int has no NaN sentinel to signal absence.
          */
-        void hasInt(String name, IntAccept accept) {
+        void ifInt(String name, IntAccept accept) {
             if (!helper.hasField(name)) {
                 return;
             }
@@ -176,7 +176,7 @@ public class TwMarketMetricsParser implements RequestStateParser<QuoteSnapshots<
         OptSourceHelper opt = new OptSourceHelper(helper);
         parseMarketMetrics(quote, opt);
 
-        opt.hasDouble("implied-volatility-index-rank", value -> {
+        opt.ifDouble("implied-volatility-index-rank", value -> {
             if (!Percent.isPresent(quote.getImpliedVolatilityRank())) {
                 quote.setImpliedVolatilityRank(Percent.fromDecimal(value));
             }
@@ -196,21 +196,21 @@ public class TwMarketMetricsParser implements RequestStateParser<QuoteSnapshots<
         quote.setIndustry(helper.getString("industry"));
         if (quote instanceof StockQuote) {
             StockQuote stockQuote = (StockQuote) quote;
-            opt.hasDouble("dividend-rate-per-share", stockQuote::setDividendAmount);
+            opt.ifDouble("dividend-rate-per-share", stockQuote::setDividendAmount);
             if (helper.hasField("dividend-ex-date")) {
                 stockQuote.setDividendDate(helper.getDate("dividend-ex-date"));
             }
             if (helper.hasField("dividend-next-date")) {
                 stockQuote.setDividendNextDate(helper.getDate("dividend-next-date"));
             }
-            opt.hasDouble("dividend-yield", yield -> stockQuote.setDividendYield(Percent.fromDecimal(yield)));
-            opt.hasDouble("annual-dividend-per-share", stockQuote::setAnnualDividendPerShare);
+            opt.ifDouble("dividend-yield", yield -> stockQuote.setDividendYield(Percent.fromDecimal(yield)));
+            opt.ifDouble("annual-dividend-per-share", stockQuote::setAnnualDividendPerShare);
 
             // The method-reference receiver is evaluated here, so getResearchTeam() runs even when
             // the field is absent.
-            opt.hasDouble("corr-spy-3month", stockQuote.getResearchTeam()::setCorrSpy3month);
-            opt.hasDouble("price-earnings-ratio", stockQuote::setPeRatio);
-            opt.hasDouble("earnings-per-share", stockQuote::setEarningsPerShare);
+            opt.ifDouble("corr-spy-3month", stockQuote.getResearchTeam()::setCorrSpy3month);
+            opt.ifDouble("price-earnings-ratio", stockQuote::setPeRatio);
+            opt.ifDouble("earnings-per-share", stockQuote::setEarningsPerShare);
 
             if (helper.hasField("earnings")) {
                 // Earnings are created once and then updated in place on later parses.
@@ -229,8 +229,8 @@ public class TwMarketMetricsParser implements RequestStateParser<QuoteSnapshots<
                 stockQuote.setLendability(parseLendability(helper.getString("lendability")));
             }
 
-            // Because of hasDouble, parseBorrowRate only sees non-NaN values on this path.
-            opt.hasDouble("borrow-rate", value -> stockQuote.setBorrowRate(parseBorrowRate(value)));
+            // Because of ifDouble, parseBorrowRate only sees non-NaN values on this path.
+            opt.ifDouble("borrow-rate", value -> stockQuote.setBorrowRate(parseBorrowRate(value)));
             if (helper.hasField("market-cap")) {
                 stockQuote.setMarketCap(helper.getLong("market-cap"));
             }
@@ -246,19 +246,19 @@ public class TwMarketMetricsParser implements RequestStateParser<QuoteSnapshots<
      * keep its factory or its scale changes.
      */
     public static void parseMarketMetrics(MarketMetrics marketMetrics, OptSourceHelper optSourceHelper) {
-        optSourceHelper.hasDouble("beta", marketMetrics::setBeta);
-        optSourceHelper.hasDouble("implied-volatility-index", value -> marketMetrics.setImpliedVolatilityIndex(Percent.fromDecimal(value)));
-        optSourceHelper.hasDouble("implied-volatility-index-5-day-change", value -> marketMetrics.setImpliedVolatilityIndex5DayChange(Percent.fromDecimal(value)));
-        optSourceHelper.hasDouble("implied-volatility-percentile", value -> marketMetrics.setImpliedVolatilityPercentile(Percent.fromDecimal(value)));
-        optSourceHelper.hasDouble("implied-volatility-index-rank", value -> marketMetrics.setImpliedVolatilityRank(Percent.fromDecimal(value)));
-        optSourceHelper.hasDouble("implied-volatility-30-day", value -> marketMetrics.setImpliedVolatility30Day(Percent.fromPercent(value)));
-        optSourceHelper.hasDouble("historical-volatility-30-day", value -> marketMetrics.setHistoricalVolatility30Day(Percent.fromPercent(value)));
-        optSourceHelper.hasDouble("historical-volatility-60-day", value -> marketMetrics.setHistoricalVolatility60Day(Percent.fromPercent(value)));
-        optSourceHelper.hasDouble("historical-volatility-90-day", value -> marketMetrics.setHistoricalVolatility90Day(Percent.fromPercent(value)));
-        optSourceHelper.hasDouble("iv-hv-30-day-difference", value -> marketMetrics.setIvHv30DayDifference(Percent.fromPercent(value)));
-        optSourceHelper.hasDouble("liquidity-rank", value -> marketMetrics.setLiquidityRank(Percent.fromDecimal(value)));
-        optSourceHelper.hasInt("liquidity-rating", marketMetrics::setLiquidityRating);
-        optSourceHelper.hasDouble("liquidity-value", marketMetrics::setLiquidityValue);
+        optSourceHelper.ifDouble("beta", marketMetrics::setBeta);
+        optSourceHelper.ifDouble("implied-volatility-index", value -> marketMetrics.setImpliedVolatilityIndex(Percent.fromDecimal(value)));
+        optSourceHelper.ifDouble("implied-volatility-index-5-day-change", value -> marketMetrics.setImpliedVolatilityIndex5DayChange(Percent.fromDecimal(value)));
+        optSourceHelper.ifDouble("implied-volatility-percentile", value -> marketMetrics.setImpliedVolatilityPercentile(Percent.fromDecimal(value)));
+        optSourceHelper.ifDouble("implied-volatility-index-rank", value -> marketMetrics.setImpliedVolatilityRank(Percent.fromDecimal(value)));
+        optSourceHelper.ifDouble("implied-volatility-30-day", value -> marketMetrics.setImpliedVolatility30Day(Percent.fromPercent(value)));
+        optSourceHelper.ifDouble("historical-volatility-30-day", value -> marketMetrics.setHistoricalVolatility30Day(Percent.fromPercent(value)));
+        optSourceHelper.ifDouble("historical-volatility-60-day", value -> marketMetrics.setHistoricalVolatility60Day(Percent.fromPercent(value)));
+        optSourceHelper.ifDouble("historical-volatility-90-day", value -> marketMetrics.setHistoricalVolatility90Day(Percent.fromPercent(value)));
+        optSourceHelper.ifDouble("iv-hv-30-day-difference", value -> marketMetrics.setIvHv30DayDifference(Percent.fromPercent(value)));
+        optSourceHelper.ifDouble("liquidity-rank", value -> marketMetrics.setLiquidityRank(Percent.fromDecimal(value)));
+        optSourceHelper.ifInt("liquidity-rating", marketMetrics::setLiquidityRating);
+        optSourceHelper.ifDouble("liquidity-value", marketMetrics::setLiquidityValue);
     }
 
     public static void parseMarketMetricsSource(MarketMetrics marketMetrics, SourceHelper sourceHelper) {

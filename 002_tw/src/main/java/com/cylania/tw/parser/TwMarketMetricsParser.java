@@ -132,7 +132,7 @@ public class TwMarketMetricsParser implements RequestStateParser<QuoteSnapshots<
             this.helper = helper;
         }
 
-        void hasDouble(String name, DoubleAccept accept) {
+        void ifDouble(String name, DoubleAccept accept) {
             // With NaN as the default, a missing field and a NaN value are both skipped.
             double value = helper.getDouble(name, Double.NaN);
             if (Double.isNaN(value)) {
@@ -141,7 +141,7 @@ public class TwMarketMetricsParser implements RequestStateParser<QuoteSnapshots<
             accept.accept(value);
         }
 
-        void hasInt(String name, IntAccept accept) {
+        void ifInt(String name, IntAccept accept) {
             // Ints have no sentinel value, so presence is checked explicitly.
             if (!helper.hasField(name)) {
                 return;
@@ -166,7 +166,7 @@ public class TwMarketMetricsParser implements RequestStateParser<QuoteSnapshots<
     public void parse(UnderlyingQuote quote, SourceHelper helper) {
         OptSourceHelper opt = new OptSourceHelper(helper);
         parseMarketMetrics(quote, opt);
-        opt.hasDouble("implied-volatility-index-rank", value -> {
+        opt.ifDouble("implied-volatility-index-rank", value -> {
             if (!Percent.isPresent(quote.getImpliedVolatilityRank())) {
                 quote.setImpliedVolatilityRank(Percent.fromDecimal(value));
             }
@@ -184,18 +184,18 @@ public class TwMarketMetricsParser implements RequestStateParser<QuoteSnapshots<
 
         if (quote instanceof StockQuote) {
             StockQuote stockQuote = (StockQuote)quote;
-            opt.hasDouble("dividend-rate-per-share", stockQuote::setDividendAmount);
+            opt.ifDouble("dividend-rate-per-share", stockQuote::setDividendAmount);
             if (helper.hasField("dividend-ex-date")) {
                 stockQuote.setDividendDate(helper.getDate("dividend-ex-date"));
             }
             if (helper.hasField("dividend-next-date")) {
                 stockQuote.setDividendNextDate(helper.getDate("dividend-next-date"));
             }
-            opt.hasDouble("dividend-yield", yield -> stockQuote.setDividendYield(Percent.fromDecimal(yield)));
-            opt.hasDouble("annual-dividend-per-share", stockQuote::setAnnualDividendPerShare);
+            opt.ifDouble("dividend-yield", yield -> stockQuote.setDividendYield(Percent.fromDecimal(yield)));
+            opt.ifDouble("annual-dividend-per-share", stockQuote::setAnnualDividendPerShare);
             // The method reference's receiver is evaluated right here, so getResearchTeam() is
             // called even when the field is absent.
-            opt.hasDouble("corr-spy-3month", stockQuote.getResearchTeam()::setCorrSpy3month);
+            opt.ifDouble("corr-spy-3month", stockQuote.getResearchTeam()::setCorrSpy3month);
             if (helper.hasField("earnings")) {
                 // Earnings is created once and then updated in place on later parses.
                 if (null == stockQuote.getEarnings()) {
@@ -210,7 +210,7 @@ public class TwMarketMetricsParser implements RequestStateParser<QuoteSnapshots<
             if (helper.hasField("lendability")) {
                 stockQuote.setLendability(parseLendability(helper.getString("lendability")));
             }
-            opt.hasDouble("borrow-rate", value -> stockQuote.setBorrowRate(parseBorrowRate(value)));
+            opt.ifDouble("borrow-rate", value -> stockQuote.setBorrowRate(parseBorrowRate(value)));
             if (helper.hasField("market-cap")) {
                 stockQuote.setMarketCap(helper.getLong("market-cap"));
             }
@@ -223,19 +223,19 @@ public class TwMarketMetricsParser implements RequestStateParser<QuoteSnapshots<
      * factory for a field changes its scale.
      */
     public static void parseMarketMetrics(MarketMetrics marketMetrics, OptSourceHelper optSourceHelper) {
-        optSourceHelper.hasDouble("beta", marketMetrics::setBeta);
-        optSourceHelper.hasDouble("implied-volatility-index", value -> marketMetrics.setImpliedVolatilityIndex(Percent.fromDecimal(value)));
-        optSourceHelper.hasDouble("implied-volatility-index-5-day-change", value -> marketMetrics.setImpliedVolatilityIndex5DayChange(Percent.fromDecimal(value)));
-        optSourceHelper.hasDouble("implied-volatility-percentile", value -> marketMetrics.setImpliedVolatilityPercentile(Percent.fromDecimal(value)));
-        optSourceHelper.hasDouble("implied-volatility-index-rank", value -> marketMetrics.setImpliedVolatilityRank(Percent.fromDecimal(value)));
-        optSourceHelper.hasDouble("implied-volatility-30-day", value -> marketMetrics.setImpliedVolatility30Day(Percent.fromPercent(value)));
-        optSourceHelper.hasDouble("historical-volatility-30-day", value -> marketMetrics.setHistoricalVolatility30Day(Percent.fromPercent(value)));
-        optSourceHelper.hasDouble("historical-volatility-60-day", value -> marketMetrics.setHistoricalVolatility60Day(Percent.fromPercent(value)));
-        optSourceHelper.hasDouble("historical-volatility-90-day", value -> marketMetrics.setHistoricalVolatility90Day(Percent.fromPercent(value)));
-        optSourceHelper.hasDouble("iv-hv-30-day-difference", value -> marketMetrics.setIvHv30DayDifference(Percent.fromPercent(value)));
-        optSourceHelper.hasDouble("liquidity-rank", value -> marketMetrics.setLiquidityRank(Percent.fromDecimal(value)));
-        optSourceHelper.hasInt("liquidity-rating", marketMetrics::setLiquidityRating);
-        optSourceHelper.hasDouble("liquidity-value", marketMetrics::setLiquidityValue);
+        optSourceHelper.ifDouble("beta", marketMetrics::setBeta);
+        optSourceHelper.ifDouble("implied-volatility-index", value -> marketMetrics.setImpliedVolatilityIndex(Percent.fromDecimal(value)));
+        optSourceHelper.ifDouble("implied-volatility-index-5-day-change", value -> marketMetrics.setImpliedVolatilityIndex5DayChange(Percent.fromDecimal(value)));
+        optSourceHelper.ifDouble("implied-volatility-percentile", value -> marketMetrics.setImpliedVolatilityPercentile(Percent.fromDecimal(value)));
+        optSourceHelper.ifDouble("implied-volatility-index-rank", value -> marketMetrics.setImpliedVolatilityRank(Percent.fromDecimal(value)));
+        optSourceHelper.ifDouble("implied-volatility-30-day", value -> marketMetrics.setImpliedVolatility30Day(Percent.fromPercent(value)));
+        optSourceHelper.ifDouble("historical-volatility-30-day", value -> marketMetrics.setHistoricalVolatility30Day(Percent.fromPercent(value)));
+        optSourceHelper.ifDouble("historical-volatility-60-day", value -> marketMetrics.setHistoricalVolatility60Day(Percent.fromPercent(value)));
+        optSourceHelper.ifDouble("historical-volatility-90-day", value -> marketMetrics.setHistoricalVolatility90Day(Percent.fromPercent(value)));
+        optSourceHelper.ifDouble("iv-hv-30-day-difference", value -> marketMetrics.setIvHv30DayDifference(Percent.fromPercent(value)));
+        optSourceHelper.ifDouble("liquidity-rank", value -> marketMetrics.setLiquidityRank(Percent.fromDecimal(value)));
+        optSourceHelper.ifInt("liquidity-rating", marketMetrics::setLiquidityRating);
+        optSourceHelper.ifDouble("liquidity-value", marketMetrics::setLiquidityValue);
     }
 
     public static void parseMarketMetricsSource(MarketMetrics marketMetrics, SourceHelper sourceHelper) {
