@@ -28,7 +28,7 @@ public enum RefinitivSnapshotFormatter {
         }
         // Input is in millions, so "3.25" becomes 3,250,000. The long cast truncates any remaining
         // fraction, and values beyond the long range clamp to Long.MAX_VALUE or Long.MIN_VALUE.
-        final long multipliedResult = (long) (result.getAsDouble() * 1_000_000);
+        final long multipliedResult = (long) (result.getAsDouble() * ONE_MILLION);
         return NumberFormatUtil.magnitude(multipliedResult);
     }
 

@@ -65,11 +65,11 @@ public class TwAmarginationDryRunManager extends BouleObject implements TearDown
     this.marketChangedTracker = marketChangedTracker;
 
     buyingPowerUpdater = RunLoopUpdater.wrap(asyncTaskService.createScheduleOnce(this::update));
-    // Bursts of edits within 1100 of each other lead to a single dry run, not one per change.
-    buyingPowerDebounce = asyncTaskService.createDebounce(1100, buyingPowerUpdater::schedule);
+    // Bursts of edits within UPDATE_TIMEOUT of each other lead to a single dry run, not one per change.
+    buyingPowerDebounce = asyncTaskService.createDebounce(UPDATE_TIMEOUT, buyingPowerUpdater::schedule);
 
     // Only re-run the dry run when the limit price has actually changed
-    limitPriceChecker = new Debounce(asyncTaskService.getRunLoop(), 1100, () -> {
+    limitPriceChecker = new Debounce(asyncTaskService.getRunLoop(), UPDATE_TIMEOUT, () -> {
       OrderEntry orderEntry = orderEntryManager.get().getOrderEntry();
       if(null == orderEntry) {
         return;
