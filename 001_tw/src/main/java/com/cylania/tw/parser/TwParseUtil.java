@@ -86,8 +86,7 @@ public enum TwParseUtil {
     public static Security parseInstrument(final SourceHelper child, final String key) {
         final String symbol = child.get(key + "-symbol");
         final String type = child.get(key + "-type");
-        final Security security = TwSymbolUtil.toSecurity(symbol, type);
-        return security;
+        return TwSymbolUtil.toSecurity(symbol, type);
     }
 
     /**

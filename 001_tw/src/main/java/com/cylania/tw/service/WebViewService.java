@@ -236,8 +236,7 @@ public class WebViewService {
     public String getBacktestingUrl(boolean darkTheme) {
         // The path is empty, so the backtesting URL itself gets the query. The token goes under
         // tastytradeToken, with show-feedback-link=true added.
-        String url = this.getUrl(twEnvironment.getBacktestingUrl(), "", darkTheme, "tastytradeToken", Collections.singletonMap("show-feedback-link", "true"));
-        return url;
+        return this.getUrl(twEnvironment.getBacktestingUrl(), "", darkTheme, "tastytradeToken", Collections.singletonMap("show-feedback-link", "true"));
     }
 
     public String getTastyFxUrl() {

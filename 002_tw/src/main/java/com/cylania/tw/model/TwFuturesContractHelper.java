@@ -77,8 +77,7 @@ public class TwFuturesContractHelper extends FuturesContractHelper.Base {
 		// Only futures are looked up, and only by root symbol. Null or non-futures input gives
 		// null.
 		if (null != security && AssetType.FUTURES == security.getAssetType()) {
-			FuturesContract futuresContract = activeMap.get(security.getRootSymbol());
-			return futuresContract;
+			return activeMap.get(security.getRootSymbol());
 		}
 		return null;
 	}

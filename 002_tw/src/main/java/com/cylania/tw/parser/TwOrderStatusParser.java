@@ -152,8 +152,7 @@ public class TwOrderStatusParser implements RequestStateModelParser<OrderStatus>
      */
     public String getStrategy(ArrayProxyMap<Security, OrderStatusLeg> orderStatusLegs) {
         StrategyPlay strategyPlay = strategyService.detect(orderStatusLegs);
-        String description = strategyPlay.getStrategy().getDescription();
-        return description;
+        return strategyPlay.getStrategy().getDescription();
     }
 
     /**

@@ -57,8 +57,7 @@ public class TwPreflightResponseParser implements RequestStateModelParser<Prefli
 			return null;
 		}
 		// Argument order is current, new, impact, then effect.
-		BuyingPowerResult bpResult = new BuyingPowerResult(source.getDouble("current-buying-power"), source.getDouble("new-buying-power"), source.getDouble("impact"), CostEffect.parse(source.getString("effect")));
-		return bpResult;
+		return new BuyingPowerResult(source.getDouble("current-buying-power"), source.getDouble("new-buying-power"), source.getDouble("impact"), CostEffect.parse(source.getString("effect")));
 	}
 
 	@Override

@@ -58,8 +58,7 @@ public class TwTransactionService implements TransactionService {
             return new TwTransaction(id);
         } else {
             Security security = TwSymbolUtil.toSecurity(symbol, source.getString("instrument-type"));
-            TwTransaction transaction = new TwTransaction(id, security);
-            return transaction;
+            return new TwTransaction(id, security);
         }
     };
 
