@@ -217,7 +217,7 @@ public class TwHttpClient {
 	 */
 	public <T> WrappedRequestState<T> showAsync2Parse(Function<SourceHelper, T> parser, RequestParameters params, String... args) {
 		return showAsync2Parse(params, args)
-				.thenApply(getResponse -> parser.apply(TwParseUtil.getDataField(getResponse)));
+				.thenApply(response -> parser.apply(TwParseUtil.getDataField(response)));
 	}
 
 	public WrappedRequestState<SourceHelper> showAsync2Parse(RequestParameters params, String... args) {
@@ -368,7 +368,7 @@ public class TwHttpClient {
 
 	public <T extends RequestState> void formPost(RequestParameters params,
 			T rs,
-			RequestStateModelParser<T> rmp,
+			RequestStateModelParser<T> parser,
 			String... args) {
 
 		String url = URLUtil.appendPartsToPath(serviceUrl, args);
@@ -376,7 +376,7 @@ public class TwHttpClient {
 		httpClient.formPost(url,
 				params,
 				jsonResponseConverter,
-				createSingularCallback(rs, rmp));
+				createSingularCallback(rs, parser));
 	}
 
 	public <T extends RequestState> void create(JsonBuilder json,
