@@ -40,7 +40,7 @@ public enum SpanScenariosParser {
 		var spanResult = spanResults.getChild(0);
 		if (!hasFuturesOptions(spanResult))
 			return null;
-		var riskArray = (SourceHelper) spanResult.getChild("risk-array");
+		var riskArray = spanResult.getChild("risk-array");
 		var spanScenarioResults = parseNetLiqChanges(riskArray);
 		return new SpanScenariosUnderlyingGroup(underlyingGroup.getString("description"),
 				underlyingGroup.getString("underlying-symbol"),
@@ -99,7 +99,7 @@ public enum SpanScenariosParser {
 		var scanRiskResults = spanResult.getArray("groups").getChild(0)
 				.getArray("scan-risk-results");
 		// Instrument types that fail to parse become null, which counts as non-futures.
-		var assetTypes = scanRiskResults.mapIndex(i -> TwSymbolUtil.parseAssetTypeOpt(((SourceHelper) scanRiskResults.getChild(i).getChild("position-entry")).getString("instrument-type")).orElse(null));
+		var assetTypes = scanRiskResults.mapIndex(i -> TwSymbolUtil.parseAssetTypeOpt(scanRiskResults.getChild(i).getChild("position-entry").getString("instrument-type")).orElse(null));
 		// An empty scan-risk list passes allMatch and so returns false. Only the first group is
 		// inspected.
 		return !assetTypes.stream().allMatch(x -> x == AssetType.FUTURES);

@@ -33,7 +33,7 @@ public final class FeatureReleaseNote {
             sourceHelper.getString("feature_summary"),
             sourceHelper.getChild("video") == null
                 ? null
-                : new ContentStackFile((SourceHelper) sourceHelper.getChild("video")),
+                : new ContentStackFile(sourceHelper.getChild("video")),
             sourceHelper.getString("action_url")
         );
     }

@@ -67,7 +67,7 @@ public enum TwFuturesContractParser {
         }
 
         final FuturesSecurity security = FuturesContractSymbolUtil.parseFuturesContractWithStreamerCode(symbol, now, streamerExchangeCode);
-        final FuturesContract.EtfEquivalent etfEquivalent = parseEtfEquivalent((SourceHelper) helper.getChild("future-etf-equivalent"));
+        final FuturesContract.EtfEquivalent etfEquivalent = parseEtfEquivalent(helper.getChild("future-etf-equivalent"));
         final List<FuturesSecurity> rollTargets = parseRollTargets(helper, now, streamerExchangeCode);
         final Map<FuturesSecurity, String> spreadTickSizes = parseSpreadTickSizes(helper, now, streamerExchangeCode);
         final boolean isBackMonthFirstCalendarSymbol = helper.getBoolean("back-month-first-calendar-symbol");

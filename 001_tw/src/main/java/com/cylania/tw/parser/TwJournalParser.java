@@ -39,7 +39,7 @@ public enum TwJournalParser {
         // An order is parsed only when the "order" field exists. Otherwise the entry carries no
         // order.
         SourceHelper sourceHelper = source.hasField("order")
-                ? (SourceHelper)source.getChild("order")
+                ? source.getChild("order")
                 : null;
         if (null != sourceHelper) {
             final TwJournalOrder journalOrder = new TwJournalOrder();

@@ -56,7 +56,7 @@ public enum TwParseUtil {
     public static <T> PaginatedResponse<T> parsePaginatedResponse(
         final SourceHelper response, final Function<SourceHelper, T> parser, final RequestParameters params) {
         final List<T> items = parseItemsArray(response, parser);
-        final SourceHelper paginationNode = (SourceHelper) response.getChild("pagination");
+        final SourceHelper paginationNode = response.getChild("pagination");
         Pagination pagination = null;
         if (null != paginationNode) {
             pagination = new Pagination();
@@ -95,7 +95,7 @@ public enum TwParseUtil {
      * without an envelope both work.
      */
     public static SourceHelper getDataField(final SourceHelper response) {
-        return response.hasField("data") ? (SourceHelper) response.getChild("data") : response;
+        return response.hasField("data") ? response.getChild("data") : response;
     }
 
     /**

@@ -14,11 +14,11 @@ public enum TwReferralUserParser {
 		user.setCredits(response.getInt("credits"));
 		user.setPromotionalCode(response.getString("promotional-code"));
 		// Both referral children are optional. An absent one leaves that field unset on the user.
-		SourceHelper referralHelper = (SourceHelper)response.getChild("referral");
+		SourceHelper referralHelper = response.getChild("referral");
 		if (referralHelper != null) {
 			user.setReferral(parseReferral(referralHelper));
 		}
-		SourceHelper referralUsedHelper = (SourceHelper)response.getChild("referral-used");
+		SourceHelper referralUsedHelper = response.getChild("referral-used");
 		if (referralUsedHelper != null) {
 			user.setReferralUsed(parseReferral(referralUsedHelper));
 		}

@@ -16,7 +16,7 @@ public enum RefinitivSnapshotRatiosParser {
             return null;
         }
 
-        final SourceHelper ratios = (SourceHelper) source.getChild("ratios");
+        final SourceHelper ratios = source.getChild("ratios");
         // Keys are read in constructor-parameter order. That order must match
         // RefinitivSnapshotRatios exactly.
         final RefinitivSnapshotRatios result = new RefinitivSnapshotRatios(ratios.getString("price-currency"),

@@ -226,7 +226,7 @@ public class TwWebSocketStreamerImpl extends WebSocketStateSupport implements We
      * errors, so one bad item does not stop the rest.
      */
     public void onMessage(WebSocketClient client, String message) {
-        final SourceHelper helper = (SourceHelper) jsonResponseConverter.convert(message);
+        final SourceHelper helper = jsonResponseConverter.convert(message);
         if(helper.hasField("results")){
             final SourceArrayHelper results = helper.getArray("results");
             for(int i=0; i<results.length(); i++){
@@ -269,7 +269,7 @@ public class TwWebSocketStreamerImpl extends WebSocketStateSupport implements We
                 }
             } else if(helper.hasField("type")){
                 String typeRaw = helper.get("type");
-                SourceHelper data = (SourceHelper)helper.getChild("data");
+                SourceHelper data = helper.getChild("data");
                 long timestamp = helper.getLong("timestamp");
                 EventType eventType = parseEventType(typeRaw);
                 // Unknown types are still delivered as EventType.Unknown, so observers of Unknown

@@ -54,7 +54,7 @@ public class VastNoAuthHttpClient {
         final String url = URLUtil.appendPartsToPath(vastUrl, path.split("/"));
         final WrappedRequestState<List<T>> finalRs = new WrappedRequestState<>();
         httpClient.getAsync(url, new RequestParameters(), jsonResponseConverter)
-            .thenCompose(response -> TwResponseParserUtil.handleResponseAsync((SourceHelper) response))
+            .thenCompose(response -> TwResponseParserUtil.handleResponseAsync(response))
             .thenApplyAsync(helper -> TwParseUtil.parseItemsArray(helper, parser), asyncTaskService)
             .thenAccept(finalRs::setLoaded)
             .onError(rs -> {

@@ -12,7 +12,7 @@ public class TwComplexOrderEntryParser implements RequestStateParser<ComplexOrde
 
     @Override
     public void parse(ComplexOrderEntry target, SourceHelper source) {
-        SourceHelper errorHelper = (SourceHelper) source.getChild("error");
+        SourceHelper errorHelper = source.getChild("error");
         // An "error" child means the request failed. In that case the error is parsed onto the
         // target instead of an id. The entry is marked loaded in both cases.
         if (null == errorHelper) {
@@ -32,7 +32,7 @@ public class TwComplexOrderEntryParser implements RequestStateParser<ComplexOrde
         if (source.hasField("id")) {
             return source;
         } else {
-            return (SourceHelper) source.getChild("complex-order");
+            return source.getChild("complex-order");
         }
     }
 }

@@ -73,7 +73,7 @@ public class TwComplexOrderStatusParser {
 
         // The trigger order is only replaced when present; otherwise the earlier one is kept.
         if (source.hasField("trigger-order")) {
-            SourceHelper orderHelper = (SourceHelper) source.getChild("trigger-order");
+            SourceHelper orderHelper = source.getChild("trigger-order");
             OrderStatus order = parseOrderStatus(target, orderStatuses, orderHelper);
             target.setTriggerOrder(order);
         }

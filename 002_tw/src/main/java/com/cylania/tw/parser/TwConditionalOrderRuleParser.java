@@ -30,7 +30,7 @@ public class TwConditionalOrderRuleParser implements RequestStateParser<OrderSta
      * Expects a "rules" child holding a "conditions" array. Neither is checked before use.
      */
     public static ConditionalOrderRules parseRules(SourceHelper source) {
-        SourceHelper rules = (SourceHelper) source.getChild("rules");
+        SourceHelper rules = source.getChild("rules");
         SourceArrayHelper orderConditions = rules.getArray("conditions");
         return new ConditionalOrderRules(parseConditions(orderConditions));
     }

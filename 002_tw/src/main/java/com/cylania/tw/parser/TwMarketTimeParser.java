@@ -25,10 +25,10 @@ public class TwMarketTimeParser {
 
         // Both session children are required, because parseMarketSession reads from its argument
         // without a null check.
-        SourceHelper nextSessionSource = (SourceHelper) sourceHelper.getChild("next-session");
+        SourceHelper nextSessionSource = sourceHelper.getChild("next-session");
         twMarketTime.setNextSession(parseMarketSession(nextSessionSource));
 
-        SourceHelper previousSessionSource = (SourceHelper) sourceHelper.getChild("previous-session");
+        SourceHelper previousSessionSource = sourceHelper.getChild("previous-session");
         twMarketTime.setPreviousSession(parseMarketSession(previousSessionSource));
 
         return twMarketTime;

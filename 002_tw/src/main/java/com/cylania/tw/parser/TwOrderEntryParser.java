@@ -11,7 +11,7 @@ public class TwOrderEntryParser implements RequestStateModelParser<OrderEntry> {
     public void parse(OrderEntry target, SourceHelper source) {
         // An error child sends the whole source to the error parser. Otherwise the order id is
         // read and the entry is marked loaded.
-        SourceHelper errorHelper = (SourceHelper) source.getChild("error");
+        SourceHelper errorHelper = source.getChild("error");
         if (null == errorHelper) {
             SourceHelper orderHelper = extractOrderHelper(source);
             target.setOrderId(orderHelper.get("id"));
@@ -29,7 +29,7 @@ public class TwOrderEntryParser implements RequestStateModelParser<OrderEntry> {
         if (source.hasField("id")) {
             return source;
         } else {
-            return (SourceHelper) source.getChild("order");
+            return source.getChild("order");
         }
     }
 }

@@ -25,7 +25,7 @@ public class TwLastStateTimestampService {
 	public WrappedRequestState<LastStateTimestamp> get(String accountNumber) {
 		WrappedRequestState<SourceHelper> sourceHelperState = httpClient.showAsync("margin", "accounts", accountNumber, "last-state-timestamp");
 		// Reads data.timestamp from the response as a long.
-		WrappedRequestState<LastStateTimestamp> parsedState = sourceHelperState.thenApply((helper) -> new LastStateTimestamp(accountNumber, ((SourceHelper) helper.getChild("data")).getLong("timestamp")));
+		WrappedRequestState<LastStateTimestamp> parsedState = sourceHelperState.thenApply((helper) -> new LastStateTimestamp(accountNumber, helper.getChild("data").getLong("timestamp")));
 		// Wrapped by the task service, so listeners are dispatched there rather than on the
 		// client's thread.
 		return asyncTaskService.wrap(parsedState);

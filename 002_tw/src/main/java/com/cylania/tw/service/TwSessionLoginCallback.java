@@ -77,7 +77,7 @@ public class TwSessionLoginCallback implements HttpClient.Callback<SourceHelper>
         if (statusCode >= 500) {
             this.user.setErrorMessage("Unable to contact examplebroker servers. Your account may be locked. Please call the trade desk at 555-010-0199 to unlock your account.", statusCode);
         } else {
-            final SourceHelper response = (SourceHelper) this.jsonResponseConverter.convert(body);
+            final SourceHelper response = this.jsonResponseConverter.convert(body);
             TwResponseParserUtil.parseSingular(this.user, this.parser, response);
         }
 

@@ -37,7 +37,7 @@ public class MarketMetricHandler implements Consumer<StreamerMessage> {
     @Override
     public void accept(StreamerMessage message) {
         SourceHelper messageBody = message.getBody();
-        SourceHelper data = (SourceHelper) messageBody.getChild("data");
+        SourceHelper data = messageBody.getChild("data");
         String symbol = data.getString("symbol");
         Security security = TwSymbolUtil.INSTANCE.parse(symbol);
         // Every related futures quote gets the same metric data, so one message can update several
