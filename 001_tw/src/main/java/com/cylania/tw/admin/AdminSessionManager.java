@@ -57,7 +57,7 @@ public class AdminSessionManager extends TwSessionManager {
         addObserver(Property.sessionWillBeLoggedOut, event -> twQuoteStreamerManager.close());
         // After logging the error type and message, both streamer managers are closed.
         addObserver(Property.sessionInitializationError, event -> {
-            TwSessionEvent sessionEvent = (TwSessionEvent) event;
+            TwSessionEvent sessionEvent = event;
             logger.warn("Init error {}: {}", sessionEvent.getInitError(), sessionEvent.getMessage());
             twQuoteStreamerManager.close();
             twStreamerManager.close();

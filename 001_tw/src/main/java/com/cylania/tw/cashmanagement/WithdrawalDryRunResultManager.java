@@ -69,7 +69,7 @@ public class WithdrawalDryRunResultManager extends BouleObject {
 
         // Max amount and button text are derived from every new dry-run result, so they always
         // follow the latest server answer.
-        withdrawalDryRunResult().addSimpleListener(value -> handleNewDryRunResult((WithdrawalDryRunResult) value));
+        withdrawalDryRunResult().addSimpleListener(value -> handleNewDryRunResult(value));
 
         // Stops a pending timer so no fetch fires after this manager is torn down.
         registerForTearDown(fetchDebounce::tearDown);

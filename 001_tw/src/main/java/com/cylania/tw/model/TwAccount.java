@@ -32,7 +32,7 @@ public class TwAccount extends Account implements HasDetailedErrors {
         super(accountId);
         // Registered once per account, so changes made through the setter or through
         // capitalRequirementsProperty() both update buying-power usage.
-        capitalRequirements.addSimpleListener(v -> onCapitalRequirementsChanged((CapitalRequirements) v));
+        capitalRequirements.addSimpleListener(v -> onCapitalRequirementsChanged(v));
     }
 
     public String getAuthorityLevel() {

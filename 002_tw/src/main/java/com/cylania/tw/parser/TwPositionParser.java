@@ -75,7 +75,7 @@ public class TwPositionParser implements RequestStateModelParser<Position> {
 		if (null == positionEntries) {
 			return null;
 		}
-		PositionEntry positionEntry = (PositionEntry) positionEntries.findByKeyElseCreate(security);
+		PositionEntry positionEntry = positionEntries.findByKeyElseCreate(security);
 		if (null == positionEntry) {
 			return null;
 		}

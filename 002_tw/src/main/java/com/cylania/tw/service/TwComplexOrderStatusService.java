@@ -9,7 +9,6 @@ import com.cylania.tw.net.TwHttpClient;
 import com.cylania.tw.parser.TwComplexOrderStatusParser;
 import com.cylania.util.ArrayProxyMap;
 import com.cylania.util.AsyncTaskService;
-import com.cylania.util.RequestState;
 import com.cylania.util.WrappedRequestState;
 
 import dagger.Reusable;
@@ -45,7 +44,7 @@ public class TwComplexOrderStatusService implements ComplexOrderStatusService {
 		// run loop, so the returned state is filled in after fetch has returned.
 		httpClient.showAsync(params, paths)
 				  .thenAcceptAsync((source) -> complexOrderStatusParser.parse(wrs, accounts, complexOrderStatuses, orderStatuses, source), asyncTaskService.getRunLoop())
-				  .onErrorAsync((rs) -> wrs.syncWithAnotherRequest((RequestState) rs), asyncTaskService.getRunLoop());
+				  .onErrorAsync((rs) -> wrs.syncWithAnotherRequest(rs), asyncTaskService.getRunLoop());
 		return wrs;
 	}
 

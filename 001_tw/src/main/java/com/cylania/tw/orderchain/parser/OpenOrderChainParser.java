@@ -37,7 +37,7 @@ public enum OpenOrderChainParser {
         OpenPositionsNodeParser.update(openPositionsNode, response);
 
         // find first node chain entry and create order chain from it
-        OpenPositionsEntry firstEntry = (OpenPositionsEntry) openPositionsNode.getPositionsNodeEntries()
+        OpenPositionsEntry firstEntry = openPositionsNode.getPositionsNodeEntries()
                 .getFirstObject();
         OrderChain orderChain = new OrderChain(
                 helper.getString("order-chain-id"),
