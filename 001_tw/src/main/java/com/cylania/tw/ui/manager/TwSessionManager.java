@@ -112,7 +112,7 @@ public abstract class TwSessionManager implements BrokerageSessionManager {
 				ignore -> onSessionUser(twSession, sessionService, platformConfigurationManager));
 		if (twSession instanceof AdminSession) {
 			twSession.accountsProperty().addObserver(event ->
-					onAccountsRegulatoryDomain((ArrayProxyMap<String, Account>) event.getNewValue(),
+					onAccountsRegulatoryDomain(event.getNewValue(),
 							platformConfigurationManager));
 		}
 	}
@@ -143,7 +143,7 @@ public abstract class TwSessionManager implements BrokerageSessionManager {
 		} else {
 			onUserRegulatoryDomain(twUser.getRegulatoryDomain(), platformConfigurationManager);
 			twUser.regulatoryDomainProperty().addObserver(event ->
-					onUserRegulatoryDomain((String) event.getNewValue(), platformConfigurationManager));
+					onUserRegulatoryDomain(event.getNewValue(), platformConfigurationManager));
 		}
 	}
 
