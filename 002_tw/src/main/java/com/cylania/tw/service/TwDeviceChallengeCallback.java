@@ -47,7 +47,7 @@ public class TwDeviceChallengeCallback implements HttpClient.Callback<SourceHelp
      */
     @Override
     public void onSuccess(SourceHelper response) {
-        onSuccess(response, (Headers) null);
+        onSuccess(response, null);
     }
 
     @Override

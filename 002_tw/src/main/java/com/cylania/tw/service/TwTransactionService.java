@@ -185,7 +185,7 @@ public class TwTransactionService implements TransactionService {
      */
     private static RequestParameters getRequestParameters(int limit, TransactionType type, Date start, Date end, Security security) {
         if (null == type) {
-            return getRequestParameters(limit, (Set<TransactionType>)null, null, start, end, security);
+            return getRequestParameters(limit, null, null, start, end, security);
         }
 
         return getRequestParameters(limit, Collections.singleton(type), null, start, end, security);
@@ -195,7 +195,7 @@ public class TwTransactionService implements TransactionService {
         // A null filter sends no types and no subtypes. Otherwise both the filter's types and its
         // looked-up subtypes are sent.
         if (null == filter) {
-            return getRequestParameters(limit, (Set<TransactionType>)null, null, start, end, security);
+            return getRequestParameters(limit, null, null, start, end, security);
         }
 
         Set<String> subtypes = TwTransactionFilterUtil.lookupSubtypes(filter);
