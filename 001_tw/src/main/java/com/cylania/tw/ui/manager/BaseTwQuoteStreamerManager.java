@@ -233,8 +233,7 @@ public class BaseTwQuoteStreamerManager extends BouleObject implements TwQuoteSt
   
   private void handleSocketError(Event e) {
     // This handler is registered only for State.ERROR, so the event is treated as an ErrorEvent.
-    // The cast through Object compiles however the two types relate.
-    var ee = (SocketStateSupport.ErrorEvent) (Object) e;
+    var ee = (SocketStateSupport.ErrorEvent) e;
     logger.warn("Source: " + ee.getSource(), ee.getError());
     setStreamerState(SocketStateSupport.State.ERROR);
     
