@@ -233,8 +233,8 @@ public class BaseTwQuoteStreamerManager extends BouleObject implements TwQuoteSt
   
   private void handleSocketError(Event e) {
     // This handler is registered only for State.ERROR, so the event is treated as an ErrorEvent.
-    var ee = (SocketStateSupport.ErrorEvent) e;
-    logger.warn("Source: " + ee.getSource(), ee.getError());
+    var errorEvent = (SocketStateSupport.ErrorEvent) e;
+    logger.warn("Source: " + errorEvent.getSource(), errorEvent.getError());
     setStreamerState(SocketStateSupport.State.ERROR);
     
     pingInterval.cancel();
