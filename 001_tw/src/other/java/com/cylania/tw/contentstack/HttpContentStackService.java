@@ -102,6 +102,10 @@ public class HttpContentStackService implements ContentStackService {
                     }).collect(Collectors.toList());
                 AllRequestState allRequestState = AllRequestState.from(requestStateList);
                 allRequestState.addCompleteListener(ignored -> {
+                    if (allRequestState.isError()) {
+                        rs.syncWithAnotherRequest(allRequestState);
+                        return;
+                    }
                     // Results are read in request order, not completion order, so entries stay in
                     // page order after the first page.
                     List<T> pageData = requestStateList.stream()
@@ -112,7 +116,7 @@ public class HttpContentStackService implements ContentStackService {
                     rs.setLoaded(initialData);
                 });
             }
-        });
+        }).onError(rs::syncWithAnotherRequest);
         // Returned before any response arrives; callers see the result only once rs is loaded.
         return rs;
     }

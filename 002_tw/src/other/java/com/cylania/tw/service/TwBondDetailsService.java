@@ -36,8 +36,8 @@ public class TwBondDetailsService implements BondDetailsService {
 
     @Override
     public WrappedRequestState<List<BondDetails>> fetchBondDetails() {
-        WrappedRequestState<SourceHelper> sourceHelperState = twHttpClient.showAsync("instruments", "bonds");
         return TwInstrumentsService.fetchInstrumentDetails(asyncTaskService, allCache, () -> {
+            WrappedRequestState<SourceHelper> sourceHelperState = twHttpClient.showAsync("instruments", "bonds");
             return sourceHelperState.thenApply(TwBondDetailsParser::parseDetailsList);
         });
     }
@@ -56,9 +56,8 @@ public class TwBondDetailsService implements BondDetailsService {
             return WrappedRequestState.wrappedSuccess(cachedBondDetails);
         }
 
-        WrappedRequestState<SourceHelper> sourceHelperState = twHttpClient.showAsync("instruments", "bonds", security.getSymbol());
-
         final WrappedRequestState<BondDetails> wrs = TwInstrumentsService.asyncRetry(asyncTaskService, () -> {
+            WrappedRequestState<SourceHelper> sourceHelperState = twHttpClient.showAsync("instruments", "bonds", security.getSymbol());
             return sourceHelperState.thenApply(TwBondDetailsParser::parseDetails);
         });
 
