@@ -117,7 +117,7 @@ public class HttpContentStackService implements ContentStackService {
                 });
             }
         }).onError(rs::syncWithAnotherRequest);
-        // Returned before any response arrives; callers see the result only once rs is loaded.
+        // Returned before any response arrives; callers see the result only once rs completes.
         return rs;
     }
 
